@@ -1,0 +1,7 @@
+package com.synofen.overseasdk.listener;
+
+/**
+ * Marker view type that adds nothing beyond the BaseView contract.
+ */
+public interface BindEmailWithPwdView extends BaseView {
+}

@@ -1,0 +1,7 @@
+package com.synofen.overseasdk.listener;
+
+/**
+ * Marker login view that adds nothing beyond the BaseLoginView contract.
+ */
+public interface MoreLoginView extends BaseLoginView {
+}
