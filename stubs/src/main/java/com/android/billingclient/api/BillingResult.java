@@ -1,0 +1,33 @@
+/* Stand-in for Google Play Billing's BillingResult: a response code plus a debug message. */
+package com.android.billingclient.api;
+
+/**
+ * Result of one billing call. Only the stand-in client creates it.
+ */
+public final class BillingResult
+{
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage)
+    {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode()
+    {
+        return responseCode;
+    }
+
+    public String getDebugMessage()
+    {
+        return debugMessage;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "BillingResult{responseCode=" + responseCode + ", debugMessage=" + debugMessage + "}";
+    }
+}

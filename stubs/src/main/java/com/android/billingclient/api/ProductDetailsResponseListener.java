@@ -1,0 +1,9 @@
+/* Stand-in for Google Play Billing's ProductDetailsResponseListener (the 5.x-7.x list form): the answer to queryProductDetailsAsync. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener
+{
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}

@@ -1,0 +1,42 @@
+/* Stand-in for the Facebook SDK's CallbackManager implementation: a table from request code to result handler. */
+package com.facebook.internal;
+
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class CallbackManagerImpl implements CallbackManager
+{
+    /**
+     * Handles the result of one kind of Facebook screen.
+     */
+    public interface Callback
+    {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, Callback> callbacks = new HashMap<>();
+
+    /**
+     * A later registration for the same request code replaces the earlier one.
+     */
+    public void registerCallback(int requestCode, Callback callback)
+    {
+        callbacks.put(requestCode, callback);
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        Callback callback = callbacks.get(requestCode);
+        if (callback == null)
+        {
+            return false;
+        }
+        callback.onActivityResult(resultCode, data);
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for Play services' ApiException: a failed call with its status code. */
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception
+{
+    private final int statusCode;
+
+    /**
+     * The message is "<code>: <name>", for example "16: CANCELED".
+     */
+    public ApiException(int statusCode)
+    {
+        super(statusCode + ": " + CommonStatusCodes.getStatusCodeString(statusCode));
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode()
+    {
+        return statusCode;
+    }
+}
