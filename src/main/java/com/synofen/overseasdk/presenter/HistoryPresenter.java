@@ -4,7 +4,7 @@ import com.synofen.overseasdk.listener.HistoryView;
 import com.synofen.overseasdk.model.SynofenUserModel;
 
 /**
- * Presenter of the recent-accounts page. Both logins report as a history pick ("6").
+ * Presenter of the recent-accounts page. A pick reports as a history login ("6").
  */
 public class HistoryPresenter extends BaseLoginPresenter<HistoryView> {
 
@@ -18,14 +18,6 @@ public class HistoryPresenter extends BaseLoginPresenter<HistoryView> {
     public void loginWithHistory(SynofenUserModel user) {
         mView.startLoading();
         autoLogin(user, "6");
-    }
-
-    /**
-     * Logs a picked account in with its password.
-     */
-    public void loginWithPassword(String account, String pwd) {
-        mView.startLoading();
-        accountWithPwdLogin(account, pwd, "6");
     }
 
     /**

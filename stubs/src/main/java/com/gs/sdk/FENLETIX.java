@@ -7,7 +7,6 @@
 package com.gs.sdk;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenletix.core.util.pack.PackUtils;
@@ -167,10 +166,6 @@ public class FENLETIX {
             } catch (JSONException e) {
                 Log.d(TAG, "auth result is no JSON object: " + authResult);
             }
-        }
-        if (TextUtils.isEmpty(userId)) {
-            onFailListenerResult(1, "method_login", "auth result has no user_id");
-            return;
         }
         setUtResult(new UtResult(userId, userId, token));
         JSONObject login = new JSONObject();
