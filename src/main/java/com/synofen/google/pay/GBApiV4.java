@@ -56,7 +56,7 @@ public class GBApiV4 {
                 if(null == billingResult) {
                     Logger.showLogD(GooglePayCommon.LogTAG +": V4, querySkuDetails: null BillingResult");
                     if(null != listener) {
-                        listener.onFailed(billingResult.getResponseCode());
+                        listener.onFailed(BillingClient.BillingResponseCode.ERROR);
                     }
                     return;
                 }

@@ -117,7 +117,7 @@ public class SynoFenConstants {
     public static int ERROR_CODE_GOOGLE_PAY_BILLING_UNAVAILABLE = 9401;
     public static int ERROR_CODE_GOOGLE_PAY_DEVELOPER_ERROR = 9402;
     public static int ERROR_CODE_GOOGLE_PAY_ERROR = 9403;
-    public static int ERROR_CODE_GOOGLE_PAY_FEATURE_NOT_SUPPORTED = 9604;
+    public static int ERROR_CODE_GOOGLE_PAY_FEATURE_NOT_SUPPORTED = 9404;
     public static int ERROR_CODE_GOOGLE_PAY_ITEM_ALREADY_OWNED = 9405;
     public static int ERROR_CODE_GOOGLE_PAY_ITEM_NOT_OWNED = 9406;
     public static int ERROR_CODE_GOOGLE_PAY_ITEM_UNAVAILABLE = 9407;

@@ -121,7 +121,7 @@ public class PayTools {
         return googleQueryProductResult;
     }
 
-    public void setGoogleQueryProductResult(ProductDetails productDetails) {
+    public void setGoogleQueryProductResult(Map<String, String> googleQueryProductResult) {
         this.googleQueryProductResult = googleQueryProductResult;
     }
 }
