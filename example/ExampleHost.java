@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fenletix.aihelp.GSAihelperApplication;
@@ -6,6 +7,7 @@ import com.fenletix.pbsdk.webview.PbSdkApplication;
 import com.fenletix.pbsdk.webview.SynofenUser;
 import com.gs.sdk.FENLETIX;
 import com.gs.sdk.base.ISDKListener;
+import com.synofen.overseasdk.view.activity.SynoFenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,20 @@ public class ExampleHost {
             System.out.println("host: new SynofenUser()");
             SynofenUser user = new SynofenUser();
             run(3000);
+
+            System.out.println("host: user.login()");
+            user.login();
+            run(500);
+            // The system would start the screen the SDK asked for; under Robolectric it is built here.
+            Intent screen = shadowOf(game).getNextStartedActivity();
+            if (screen == null) {
+                System.out.println("host: no SDK screen started");
+            } else {
+                SynoFenActivity sdk = Robolectric.buildActivity(SynoFenActivity.class, screen).setup().get();
+                run(500);
+                System.out.println("host: SDK screen " + sdk.getClass().getSimpleName() + " shows "
+                        + sdk.getSupportFragmentManager().getFragments().get(0).getClass().getSimpleName());
+            }
         } finally {
             backend.stop();
         }

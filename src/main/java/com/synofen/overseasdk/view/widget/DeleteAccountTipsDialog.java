@@ -114,6 +114,7 @@ public class DeleteAccountTipsDialog extends Dialog {
 
         // This listener is never removed, so it runs after every layout pass. It caps the height
         // only for sensorPortrait: on a 2000 px tall screen, a 1500 px dialog is set to 1400 px.
+        // The attributes are set only when capping, as setting them lays the window out again.
         reasonTv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override public void onGlobalLayout() {
                 WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -122,9 +123,9 @@ public class DeleteAccountTipsDialog extends Dialog {
                 if ("sensorPortrait".equals(PackUtils.getInstance().getSDKParams().getString("screenOrientation", ""))) {
                     if (dialogHeight > screenHeight * 0.7) {
                         params.height = (int) (screenHeight* 0.7);
+                        getWindow().setAttributes(params);
                     }
                 }
-                getWindow().setAttributes(params);
             }
         });
     }
