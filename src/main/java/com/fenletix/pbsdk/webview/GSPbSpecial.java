@@ -13,8 +13,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
-
 /**
  * Answers the "platform:accountInfo" special call by reporting which login types are bound to the
  * current SynoFen account.
@@ -94,9 +92,9 @@ public class GSPbSpecial implements ISpecialInterface {
                 Map<String, Object> userTypeMap = checkAccountTypes(pbAccInfo);
 
                 Map<String, Object> map = new HashMap<>();
-                // The flags are wrapped in a JSONObject under "social_bind_type" before the map is
-                // serialised.
-                map.put(SOCIAL_BIND_TYPE, new JSONObject(userTypeMap));
+                // The flags go under "social_bind_type" as a plain map, which Gson writes as one
+                // JSON object.
+                map.put(SOCIAL_BIND_TYPE, userTypeMap);
 
                 FENLETIX.getInstance().onSuccessListenerResult(14, "platform:accountInfo", GsonUtils.toJson(map));
 

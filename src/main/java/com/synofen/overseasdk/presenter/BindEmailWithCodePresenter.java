@@ -1,6 +1,7 @@
 package com.synofen.overseasdk.presenter;
 
 import com.synofen.overseasdk.common.Logger;
+import com.synofen.overseasdk.common.code.TimeFactory;
 import com.synofen.overseasdk.listener.BindEmailWithCodeView;
 import com.synofen.overseasdk.listener.PackNetCallBack;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -31,12 +32,14 @@ public class BindEmailWithCodePresenter extends BasePresenter<BindEmailWithCodeV
         // The send request is typed 1.
         map.put("email_type", 1);
         String url = SdkManager.getInstance().getUrl("/sdk/v3/email/send");
-        // Both outcomes only log and stop loading; the user sees no toast.
+        // A sent code starts the 60 s countdown that locks the page's buttons. A failure only logs
+        // and stops loading; the user sees no toast either way.
         HttpHelper.getInstance().post(url, map, new PackNetCallBack() {
             @Override
             public void success(String data) {
                 Logger.showLogD("getEmailCode: " + data);
                 mView.endLoading();
+                TimeFactory.creator(0).start(60);
             }
 
             @Override
@@ -59,12 +62,15 @@ public class BindEmailWithCodePresenter extends BasePresenter<BindEmailWithCodeV
         map.put("code", code);
         map.put("account", userModel.getAccount());
         String url = SdkManager.getInstance().getUrl("/sdk/v3/email/bind");
-        // A successful bind only logs; the stored user model is not updated here.
+        // A successful bind reports 3000 and closes the screen, as the password bind does; the
+        // stored user model is not updated here.
         HttpHelper.getInstance().post(url, map, new PackNetCallBack() {
             @Override
             public void success(String data) {
                 Logger.showLogD("bindEmail: " + data);
                 mView.endLoading();
+                SdkManager.getInstance().onResult(3000, "bind success");
+                mActivity.finish();
             }
 
             @Override
