@@ -84,6 +84,21 @@ public class SynofenUser extends GSUserAdapter {
     }
 
     @Override
+    public void openDeleteAccount() {
+        SynofenSDK.getInstance().openDeleteAccount();
+    }
+
+    @Override
+    public boolean hasUserCenter() {
+        return true;
+    }
+
+    @Override
+    public boolean hasDeleteAccount() {
+        return true;
+    }
+
+    @Override
     public void delayInitSDK() {
     }
 

@@ -139,8 +139,7 @@ public class SdkManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Config reading runs on the UI thread. Network and old-user checks are pushed to
-                // the executor below.
+                // Config reading, network and old-user checks run on the UI thread.
                 initConfig();
             }
         });
@@ -179,9 +178,9 @@ public class SdkManager {
             });
 
         }
-        // Config, InitTools and old-user checks run in this order on one pool thread, so InitTools
-        // sees mConfig already built.
-        executorService.submit(new Runnable() {
+        // Config, InitTools and old-user checks run in this order on the UI thread (their timer
+        // and handlers need its Looper), so InitTools sees mConfig already built.
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initParmas();

@@ -98,7 +98,7 @@ public class WebViewUtils {
             } else if (i == SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().size() - 1) {
                 mediaArray = mediaArray + "," + (String) SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
             } else {
-                mediaArray = mediaArray + "," + (String) SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i) + ",";
+                mediaArray = mediaArray + "," + (String) SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
             }
         }
         String user_id = SdkManager.getInstance().getCurrentUser().getUser_id();

@@ -36,4 +36,15 @@ public class GSUserAdapter {
 
     public void delayInitSDK() {
     }
+
+    public void openDeleteAccount() {
+    }
+
+    public boolean hasUserCenter() {
+        return false;
+    }
+
+    public boolean hasDeleteAccount() {
+        return false;
+    }
 }

@@ -1,0 +1,38 @@
+package com.fenletix.pbsdk.webview;
+
+import com.fenletix.web.GSWebModule;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import static org.junit.Assert.*;
+
+/** J10: the account deletion page, from both host calls; its logout and then close log out. */
+public class DeleteAccountTest extends WebPageTestBase {
+
+    @Test
+    public void deletionPageLogsOutAfterLogoutAndClose() throws Exception {
+        initHost();
+        assertTrue(user.hasUserCenter() && user.hasDeleteAccount());
+        user.openDeleteAccount();
+        assertNull("logged out: nothing opens", GSWebModule.getInstance().getCurrentUrl());
+
+        loginGuest();
+        Map<String, Object> u = backend.user(backend.userIds().get(0));
+        String url = "http://127.0.0.1:18930/pages/delete?appId=10001&from=app&userID=" + u.get("user_id")
+                + "&username=" + u.get("account") + "&gameId=1001&gameName=Security&channelId=2001&accessToken="
+                + u.get("token") + "&lang=en";
+        user.openAccountCenter("openDeleteAccount");
+        assertEquals(url, GSWebModule.getInstance().getCurrentUrl());
+        GSWebModule.getInstance().closeWebView();
+        assertNull("closed without logout: still logged in", await("4 ", 500));
+
+        user.openDeleteAccount();
+        assertEquals(url, GSWebModule.getInstance().getCurrentUrl());
+        page().callHandler("logout", "", null);
+        assertNull(await("4 ", 500));
+        GSWebModule.getInstance().closeWebView();
+        assertNotNull("heard " + results, await("4 method_logout", 5000));
+    }
+}
