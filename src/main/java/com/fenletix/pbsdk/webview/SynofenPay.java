@@ -101,11 +101,12 @@ public class SynofenPay implements IPay {
         FENLETIX.getInstance().call("web", "openWebView", webViewParams);
 
         // 如果Android版本小于等于28，则启动一个定时任务，在10秒后关闭WebView并打开浏览器
+        isCancelled = false;
         browserRunnable = new Runnable() {
             @Override
             public void run() {
-                // This flag is set by closeBrowser when the page reports loadPaySuccess. After
-                // that the fallback does nothing.
+                // This flag is set by closeBrowser when this page reports loadPaySuccess. After
+                // that this page's fallback does nothing; the next pay() clears it.
                 if (isCancelled) {
                     return;
                 }
