@@ -93,6 +93,8 @@ public class InitTools {
         SynoFenSDKConfigModel configModel = JSON.parseObject(json, SynoFenSDKConfigModel.class);
         // An unparsable response leaves the previously set cached model in place.
         if (configModel != null) {
+            // The IP check may have answered first: its KR flag is kept.
+            configModel.setKr(SdkManager.getInstance().getLoginCachesModel().isKr());
             SdkManager.getInstance().setLoginCachesModel(configModel);
         }
     }

@@ -139,8 +139,8 @@ public class SdkManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Config reading runs on the UI thread. Network and old-user checks are pushed to
-                // the executor below.
+                // Config reading, the config request, the IP check and the old-user checks all
+                // run on the UI thread.
                 initConfig();
             }
         });
@@ -179,9 +179,9 @@ public class SdkManager {
             });
 
         }
-        // Config, InitTools and old-user checks run in this order on one pool thread, so InitTools
-        // sees mConfig already built.
-        executorService.submit(new Runnable() {
+        // Config, InitTools and old-user checks run in this order on the UI thread, whose Looper
+        // their CountDownTimer and Handler need; InitTools sees mConfig already built.
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 initParmas();
