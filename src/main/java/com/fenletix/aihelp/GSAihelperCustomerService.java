@@ -52,8 +52,7 @@ public class GSAihelperCustomerService implements ICustomer {
 
     @Override
     public void openService() {
-        // This overload reads the key gs_aihelp_ENTRANCE_ID, while the token overload reads
-        // aihelp_ENTRANCE_ID; either yields "" when absent.
+        // Both overloads read the key gs_aihelp_ENTRANCE_ID; "" when absent.
         String entranceId = PackUtils.getInstance().getSDKParams().getString("gs_aihelp_ENTRANCE_ID", "");
         LogUtils.d("AIHelp后台配置的自定义入口ID：【" + entranceId + "】");
         RoleParams roleParams = GSUser.getInstance().getRoleParams();
@@ -86,7 +85,7 @@ public class GSAihelperCustomerService implements ICustomer {
 
     @Override
     public void openService(String token) {
-        String entranceId = PackUtils.getInstance().getSDKParams().getString("aihelp_ENTRANCE_ID", "");
+        String entranceId = PackUtils.getInstance().getSDKParams().getString("gs_aihelp_ENTRANCE_ID", "");
         LogUtils.d("AIHelp后台配置的自定义入口ID：【" + entranceId + "】");
         RoleParams roleParams = GSUser.getInstance().getRoleParams();
         if (roleParams != null) {
