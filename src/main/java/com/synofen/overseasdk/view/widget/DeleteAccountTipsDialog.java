@@ -122,9 +122,9 @@ public class DeleteAccountTipsDialog extends Dialog {
                 if ("sensorPortrait".equals(PackUtils.getInstance().getSDKParams().getString("screenOrientation", ""))) {
                     if (dialogHeight > screenHeight * 0.7) {
                         params.height = (int) (screenHeight* 0.7);
+                        getWindow().setAttributes(params);
                     }
                 }
-                getWindow().setAttributes(params);
             }
         });
     }
