@@ -651,7 +651,10 @@ public class SdkManager {
     public void deleteLocalAccountHistory(String id) {
 
         List<SynofenUserModel> allUsersList = SdkManager.getInstance().getAllUsers();
-        // Mutates the list held in allUsers in place. Requires allUsers to be non-null.
+        // Mutates the list held in allUsers in place. With no history there is nothing to delete.
+        if (allUsersList == null) {
+            return;
+        }
         for (int i = allUsersList.size() - 1; i >= 0; i--) {
             if (allUsersList.get(i).getUser_id().equals(id)) {
                 allUsersList.remove(i);

@@ -52,6 +52,13 @@ public class SDKParams {
     }
 
     /**
+     * Sets one parameter, as a host would repack one (used by tests, e.g. gs_pbsdk2_show_login_ui).
+     */
+    public void put(String key, Object value) {
+        values.put(key, value);
+    }
+
+    /**
      * The value as text; def when the key is absent.
      */
     public String getString(String key, String def) {
