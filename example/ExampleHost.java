@@ -2,7 +2,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.app.Dialog;
+
 import com.fenletix.aihelp.GSAihelperApplication;
+import com.fenletix.aihelp.GSAihelperCustomerService;
+import com.fenletix.core.util.dev.SDKParams;
+import com.fenletix.pbsdk.webview.GSPbSpecial;
+import com.fenletix.pbsdk.webview.SynoFenSpecialPay;
+import com.fenletix.pbsdk.webview.SynofenPay;
+import com.fenletix.web.GSWebModule;
+import com.gs.sdk.params.PayParams;
+import com.gs.sdk.params.RoleParams;
+import com.gs.sdk.plugin.GSPay;
+import com.gs.sdk.plugin.GSUser;
+import com.synofen.overseasdk.common.ResUtils;
+import net.aihelp.init.AIHelpSupport;
 import com.fenletix.pbsdk.webview.PbSdkApplication;
 import com.fenletix.pbsdk.webview.SynofenUser;
 import com.gs.sdk.FENLETIX;
@@ -14,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import stubs.backend.SynoFenBackend;
 
@@ -66,7 +82,51 @@ public class ExampleHost {
                 run(500);
                 System.out.println("host: SDK screen " + sdk.getClass().getSimpleName() + " shows "
                         + sdk.getSupportFragmentManager().getFragments().get(0).getClass().getSimpleName());
+                System.out.println("player: taps the guest button");
+                sdk.findViewById(ResUtils.getId(sdk, "play_best_guest_login_button")).performClick();
+                run(3000);
             }
+
+            System.out.println("host: GSPbSpecial.callSpecailFunc(platform:accountInfo)");
+            new GSPbSpecial().callSpecailFunc(game, "platform:accountInfo", new SDKParams("{}"));
+            run(500);
+
+            System.out.println("host: SynoFenSpecialPay.querySkuDetails([gem_small]) (the store has no products)");
+            new SynoFenSpecialPay().querySkuDetails(Arrays.asList("gem_small"));
+            run(1500);
+
+            RoleParams role = new RoleParams();
+            role.setServerID("s1");
+            role.setServerName("Server 1");
+            role.setRoleID("role-7");
+            role.setRoleName("Hero");
+            GSUser.getInstance().setRoleParams(role);
+            PayParams pay = new PayParams();
+            pay.setProductId("gem_small");
+            pay.setProductName("100 gems");
+            pay.setOrderId("GAME-1");
+            pay.setPrice(99);
+            pay.setCurrencyCode("USD");
+            GSPay.getInstance().setCurrPayParams(pay);
+            System.out.println("host: SynofenPay.pay(GAME-1)");
+            new SynofenPay().pay(pay);
+            run(500);
+            System.out.println("host: purchase page " + GSWebModule.getInstance().getCurrentUrl());
+            System.out.println("page: sendPayResult {\"code\":0}");
+            GSWebModule.getInstance().getCurrentWebView().callHandler("sendPayResult", "{\"code\":0}", null);
+            run(500);
+
+            System.out.println("host: GSAihelperCustomerService.openService()");
+            new GSAihelperCustomerService().openService();
+            run(500);
+            System.out.println("host: customer-service panel shown for entrance " + AIHelpSupport.getShownEntrance());
+
+            System.out.println("host: user.exit(), player taps Quit");
+            user.exit();
+            run(500);
+            Dialog exit = ShadowDialog.getLatestDialog();
+            exit.findViewById(ResUtils.getId(exit.getContext(), "login_exit_dialog_cancel_button")).performClick();
+            run(500);
         } finally {
             backend.stop();
         }
