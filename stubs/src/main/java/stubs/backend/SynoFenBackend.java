@@ -80,7 +80,7 @@ public class SynoFenBackend {
             "/sdk/v3/third/grant_create", "/sdk/v3/third/bind", "/sdk/v3/third/unbind",
             "/payment/v2/pb/createOrder", "/payment/v2/pb/callbackOrder", "/payment/v2/pb/getPayServer"));
 
-    /** One account. {@code accesses} = its own login type, bound third-party types, "ap" once an email+password is bound. */
+    /** One account. {@code accesses} = its own login type, bound third-party types, "ap" once an email+password is bound, "email" once an email is bound with a code. */
     private static class User {
         String id, account, type, token = "", email = "", pwd, codeEmail = "";
         final Set<String> accesses = new LinkedHashSet<>();
@@ -404,6 +404,7 @@ public class SynoFenBackend {
                 check(code != null && code.equals(get(f, "code")), WRONG_EMAIL_CODE, "wrong verification code");
                 emailCodes.remove(email);
                 u.codeEmail = email;
+                u.accesses.add("email");
                 return new JsonObject();
             }
             case "/sdk/v3/third/grant_create": {
