@@ -6,10 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import com.synofen.overseasdk.net.ParamsUtil;
+
 import java.util.regex.Pattern;
 
 /**
@@ -51,41 +49,11 @@ public class Utils {
     }
 
     /**
-     * The UTF-8 text of an asset, looked up in the assets root and then in assets/sdk/. Returns
-     * null when the context is null or neither location can be read.
+     * The text of an asset, looked up in the assets root and then in assets/sdk/, as ParamsUtil
+     * reads sdk_params.json. Returns null when neither location can be read.
      */
     public static String getAssetConfigs(Context context, String fileName) {
-        if (context == null) {
-            return null;
-        }
-        String text = readAsset(context, fileName);
-        if (text == null) {
-            text = readAsset(context, "sdk/" + fileName);
-        }
-        return text;
-    }
-
-    private static String readAsset(Context context, String path) {
-        InputStream is = null;
-        try {
-            is = context.getAssets().open(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
+        return ParamsUtil.getInstance().getAssetParamsConfig(context, fileName);
     }
 
     /**

@@ -68,7 +68,7 @@ public class ParamsUtil {
     /**
      * Returns null when neither location can be read. Lines are joined without newlines.
      */
-    protected String getAssetParamsConfig(Context context, String fileName) {
+    public String getAssetParamsConfig(Context context, String fileName) {
         InputStream is = null;
         boolean inAssets = false;
         try {
