@@ -22,7 +22,7 @@ public class AccountInfoTest extends AccountJobsBase {
 
     @Test
     public void accountInfoFlagsTheBoundTypes() throws Exception {
-        startBackendWhenFree();
+        startBackend();
         backend.setConf(backend.conf().replace("\"name\":\"gp\",\"sort\":3", "\"name\":\"gp\",\"sort\":0"));
         startHost();
         user = new SynofenUser();

@@ -27,22 +27,6 @@ abstract class AccountJobsBase extends HostTestBase {
     protected SynofenUser user;
     private ActivityController<SynoFenActivity> page;
 
-    /** The backend port is fixed; another run on this machine may hold it for a while. */
-    protected void startBackendWhenFree() throws Exception {
-        long end = System.currentTimeMillis() + 1200000;
-        while (true) {
-            try {
-                startBackend();
-                return;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
-    }
-
     /** Turns the email-code login on in the backend's login config. */
     protected void emailCodeLoginOn() {
         backend.setConf(backend.conf().replace("\"name\":\"mail\",\"sort\":9,\"reg\":1,\"login\":1",
@@ -52,7 +36,7 @@ abstract class AccountJobsBase extends HostTestBase {
     /** Host start, init, login(), then the guest button of the main page; returns the user id. */
     protected String loginAsGuest() throws Exception {
         if (backend == null) {
-            startBackendWhenFree();
+            startBackend();
         }
         startHost();
         user = new SynofenUser();

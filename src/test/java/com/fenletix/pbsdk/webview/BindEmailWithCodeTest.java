@@ -20,7 +20,7 @@ public class BindEmailWithCodeTest extends AccountJobsBase {
 
     @Test
     public void bindEmailWithSentCode() throws Exception {
-        startBackendWhenFree();
+        startBackend();
         emailCodeLoginOn();                                  // so the bind page has an "Email" row
         String userId = loginAsGuest();
         user.bindUser();

@@ -26,7 +26,7 @@ public class BindPageTest extends AccountJobsBase {
 
     @Test
     public void bindPageBindsGoogleAndCloses() throws Exception {
-        startBackendWhenFree();
+        startBackend();
         emailCodeLoginOn();                                  // so the bind page has an "Email" row
         String userId = loginAsGuest();
 

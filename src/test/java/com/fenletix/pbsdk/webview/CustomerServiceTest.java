@@ -24,11 +24,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21: AIHelp follows the host's login and logout; openService shows the configured entrance. */
-public class CustomerServiceTest extends ServiceJobsBase {
+public class CustomerServiceTest extends HostTestBase {
 
     @Test
     public void followsLoginAndLogoutAndOpensTheConfiguredEntrance() throws Exception {
-        startBackendWhenFree();
+        startBackend();
         AIHelpSupport.reset();
         startHost();
         GSAihelperCustomerService service = new GSAihelperCustomerService();

@@ -24,7 +24,7 @@ import stubs.backend.SynoFenBackend;
 import static org.junit.Assert.assertEquals;
 
 /** J23: the host's analytics tasks upload stored events; the store keeps what the server did not take. */
-public class EventUploadTest extends ServiceJobsBase {
+public class EventUploadTest extends HostTestBase {
 
     /** The net helpers keep the first listener they are given, so one listener serves every case. */
     private static final List<String> heard = new CopyOnWriteArrayList<>();
@@ -47,7 +47,7 @@ public class EventUploadTest extends ServiceJobsBase {
 
     @Test
     public void acceptedRowsAreDeletedRefusedAndUnansweredRowsStay() throws Exception {
-        startBackendWhenFree();
+        startBackend();
         startHost();
         GSAnalyticsEventManager.getInstance().init(RuntimeEnvironment.getApplication());
 

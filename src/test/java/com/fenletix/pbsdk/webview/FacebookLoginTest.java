@@ -17,7 +17,7 @@ public class FacebookLoginTest extends HostTestBase {
 
     @Test
     public void facebookSignInLogsIn() throws Exception {
-        GoogleLoginTest.startBackendWhenFree(this);
+        startBackend();
         startHost();
         SynofenUser user = new SynofenUser();
         assertNotNull(await("18 method_init", 10000));

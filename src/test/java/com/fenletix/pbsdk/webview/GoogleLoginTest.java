@@ -22,21 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GoogleLoginTest extends HostTestBase {
 
-    /** The backend port is shared with other test runs on this machine: wait until it is free. */
-    static void startBackendWhenFree(HostTestBase t) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                t.startBackend();
-                return;
-            } catch (java.net.BindException e) {
-                if (i == 300) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
-    }
-
     /** The SDK page the game activity started last. */
     static SynoFenActivity openLoginPage(Activity game) {
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -65,7 +50,7 @@ public class GoogleLoginTest extends HostTestBase {
 
     @Test
     public void googleSignInLogsInAndSameIdGivesSameAccount() throws Exception {
-        startBackendWhenFree(this);
+        startBackend();
         startHost();
         SynofenUser user = new SynofenUser();
         assertNotNull(await("18 method_init", 10000));

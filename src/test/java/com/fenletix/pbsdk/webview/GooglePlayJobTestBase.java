@@ -23,17 +23,7 @@ public abstract class GooglePlayJobTestBase extends HostTestBase {
     protected JSONObject loginWithTwoProducts() throws Exception {
         StoreState.reset();
         AutomaticAnalyticsLogger.clearLoggedPurchases();
-        for (int i = 0; ; i++) {
-            try {
-                startBackend();
-                break;
-            } catch (java.net.BindException portStillTaken) {
-                if (i == 120) {
-                    throw portStillTaken;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        startBackend();
         startHost();
         SynofenUser user = new SynofenUser();
         assertNotNull(await("18 method_init", 10000));

@@ -29,9 +29,21 @@ public abstract class HostTestBase {
     protected Activity game;
     protected final List<String> results = new CopyOnWriteArrayList<>();
 
-    protected void startBackend() throws java.io.IOException {
-        backend = new SynoFenBackend("test-sign-key");
-        backend.start(SynoFenBackend.DEFAULT_PORT);
+    /** Starts the backend stand-in; while another run on this machine holds its port, waits for it. */
+    protected void startBackend() throws Exception {
+        for (int i = 0; ; i++) {
+            SynoFenBackend server = new SynoFenBackend("test-sign-key");
+            try {
+                server.start(SynoFenBackend.DEFAULT_PORT);
+                backend = server;
+                return;
+            } catch (java.net.BindException e) {
+                if (i == 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     /** Gives the host the game activity, runs the application hook and listens to results. */

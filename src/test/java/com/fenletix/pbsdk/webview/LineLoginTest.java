@@ -23,7 +23,7 @@ public class LineLoginTest extends HostTestBase {
         PackageInfo line = new PackageInfo();
         line.packageName = "jp.naver.line.android";         // the user has the LINE app
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
-        GoogleLoginTest.startBackendWhenFree(this);
+        startBackend();
         // Code login off, so the main page's row holds ap, gp, fc, ln without a "more" entry.
         backend.setConf(backend.conf().replace("\"name\":\"code\",\"sort\":6,\"reg\":0,\"login\":0",
                 "\"name\":\"code\",\"sort\":6,\"reg\":0,\"login\":1"));

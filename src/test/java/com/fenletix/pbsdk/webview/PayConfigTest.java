@@ -9,11 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** J24: nothing in the plug-in calls initPayConfig, so the test starts it after init; the answer is only logged. */
-public class PayConfigTest extends ServiceJobsBase {
+public class PayConfigTest extends HostTestBase {
 
     @Test
     public void postsGetPayServerAndLogsTheAnswer() throws Exception {
-        startBackendWhenFree();
+        startBackend();
         startHost();
         new SynofenUser();
         assertNotNull("no init; heard " + results, await("18 method_init", 30000));

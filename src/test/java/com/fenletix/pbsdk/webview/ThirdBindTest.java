@@ -39,7 +39,7 @@ public class ThirdBindTest extends HostTestBase {
 
     @Test
     public void userCentreBindsAndUnbindsThirdAccounts() throws Exception {
-        GoogleLoginTest.startBackendWhenFree(this);
+        startBackend();
         startHost();
         SynofenUser user = new SynofenUser();
         assertNotNull(await("18 method_init", 10000));

@@ -22,18 +22,7 @@ abstract class WebPageTestBase extends HostTestBase {
     protected SynofenUser user;
 
     protected void initHost() throws Exception {
-        // The backend port is shared with other test runs on the machine: wait for it.
-        for (int i = 0; ; i++) {
-            try {
-                startBackend();
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 1200) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        startBackend();
         startHost();
         user = new SynofenUser();
         assertNotNull("no init; heard " + results, await("18 method_init", 10000));
