@@ -19,6 +19,7 @@ public class DeviceInfoTest extends HostTestBase {
     @Test
     public void mapsCarryTheEnvironmentUnderTheRenamedKeys() {
         startHost();
+        assertEquals(Build.RADIO, new BaseModule().getCommonInfo().get("radio_version"));   // a first read
         BaseModule module = new BaseModule();
         Map<String, String> base = module.getBaseInfo();
         Map<String, String> common = module.getCommonInfo();

@@ -113,8 +113,11 @@ public class BaseModule {
             // 获取RADIO版本
             dataMap.put("radio_version", Build.RADIO);
         }
-        // 第一步获得基本参数
-        dataMap.putAll(getBaseInfo());
+        // 第一步获得基本参数: getBaseInfo replaces the dataMap field, so this map is kept aside and
+        // put back, radio_version included.
+        Map<String, String> commonMap = dataMap;
+        commonMap.putAll(getBaseInfo());
+        dataMap = commonMap;
         // 分辨率
         dataMap.put("pixel_metric", getOrDefault(coreMap, "pixel_metric", ""));
         // 当前网络

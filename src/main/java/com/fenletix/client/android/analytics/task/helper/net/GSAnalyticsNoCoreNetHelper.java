@@ -145,7 +145,7 @@ public class GSAnalyticsNoCoreNetHelper {
             GSAnalyticsNoCoreDBHelper.deleteNoCoreEvent(String.valueOf(stringBuilder));
             GSAnalyticsLogger.logNoCore("非核心事件删除数据：" + stringBuilder);
         } catch (Exception e) {
-            GSAnalyticsLogger.logCore("非核心事件删除数据出错：" + e);
+            GSAnalyticsLogger.logNoCore("非核心事件删除数据出错：" + e);
         }
     }
 
