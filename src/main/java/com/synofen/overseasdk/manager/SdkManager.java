@@ -864,9 +864,9 @@ public class SdkManager {
 
 
     public void onResult(final int results, final String message) {
-        // Result 1000 additionally triggers a refresh of the user's bind details before the
-        // callback.
-        if(results == 1000){
+        // Results 1000 (login) and 3000 (bind) additionally trigger a refresh of the user's bind
+        // details before the callback.
+        if(results == 1000 || results == 3000){
             BindInfoTools.getInstance().checkUserDetail();
         }
 

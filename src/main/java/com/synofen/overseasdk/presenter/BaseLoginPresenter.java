@@ -374,6 +374,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
                     // Switching account also disables auto login, so the same account is not
                     // logged in again on its own.
                     SdkManager.getInstance().setAutoLogin(false);
+                    openLoginIfNoneShowing();
                 }
             });
             //取消注销并登录
@@ -422,15 +423,24 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
                 ToastUtil.show(mActivity, show_msg);
 
                 ActionReportTools.getInstance().action("account", "event_login_guest", "1", "code: " + errorCode + ", message: " + show_msg);
-                // On failure it leaves the login screen: page 3 if local users exist, otherwise
-                // page 1.
-                if (SdkManager.getInstance().isHaveLocalUserInfo()) {
-                    SdkManager.getInstance().goToSingleActivity(3);
-                } else {
-                    SdkManager.getInstance().goToSingleActivity(1);
-                }
+                openLoginIfNoneShowing();
             }
         });
+    }
+
+    /**
+     * 没有显示中的登录界面时重新调起登录, as SdkManager.onGSLoginResult does: page 3 if local users
+     * exist, otherwise page 1.
+     */
+    private static void openLoginIfNoneShowing() {
+        if (SdkManager.getInstance().getRouterManager() != null && SdkManager.getInstance().getRouterManager().getCurrentFragment() != null) {
+            return;
+        }
+        if (SdkManager.getInstance().isHaveLocalUserInfo()) {
+            SdkManager.getInstance().goToSingleActivity(3);
+        } else {
+            SdkManager.getInstance().goToSingleActivity(1);
+        }
     }
 
     private void thirdLoginAction(String type) {

@@ -32,7 +32,7 @@ public class BindEmailWithCodePresenter extends BasePresenter<BindEmailWithCodeV
         // The send request is typed 1.
         map.put("email_type", 1);
         String url = SdkManager.getInstance().getUrl("/sdk/v3/email/send");
-        // A sent code starts the 60 s countdown that locks the page's buttons. A failure only logs
+        // A sent code starts the 60 s countdown that locks "get code". A failure only logs
         // and stops loading; the user sees no toast either way.
         HttpHelper.getInstance().post(url, map, new PackNetCallBack() {
             @Override

@@ -12,6 +12,7 @@ import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.view.activity.SynoFenActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Plays the user on the SDK's login screens for the account login tests. */
 public abstract class AccountPageTestBase extends HostTestBase {
     protected SynoFenActivity sdk;
+    protected ActivityController<SynoFenActivity> sdkScreen;
 
     /** Backend, host and an initialised plug-in; returns the host's user plug-in. */
     protected SynofenUser startInitialised() throws Exception {
@@ -36,7 +38,8 @@ public abstract class AccountPageTestBase extends HostTestBase {
     /** Builds the SDK screen the game activity just started. */
     protected void openSdkScreen() {
         shadowOf(Looper.getMainLooper()).idle();
-        sdk = Robolectric.buildActivity(SynoFenActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        sdkScreen = Robolectric.buildActivity(SynoFenActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        sdk = sdkScreen.get();
     }
 
     protected void idle() {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8.2 bind email with a code: send the code, the countdown locks the buttons, bind gives 25. */
+/** J8.2 bind email with a code: send the code, the countdown locks "get code", bind gives 25 meanwhile. */
 public class BindEmailWithCodeTest extends AccountJobsBase {
 
     @Test
@@ -40,19 +40,18 @@ public class BindEmailWithCodeTest extends AccountJobsBase {
         type(page, "play_best_bind_or_unbind_email_code_edittext", code.equals("111111") ? "222222" : "111111");
         await("-", 1000);
         assertFalse("get code open during the countdown", getCode.isClickable());
-        assertFalse("bind open during the countdown", bind.isClickable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertTrue(getCode.isClickable());
-
         assertTrue(tap(bind));                               // a wrong code: the page stays
         await("-", 1000);
         assertEquals(1, backend.requestCount("/sdk/v3/email/bind"));
         assertFalse(page.isFinishing());
 
         type(page, "play_best_bind_or_unbind_email_code_edittext", code);
-        assertTrue(tap(bind));
+        assertFalse("the countdown is over", getCode.isClickable());
+        assertTrue(tap(bind));                               // the countdown locks only "get code"
         assertNotNull("heard " + results, await("25 method_bind", 5000));
         assertTrue(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(getCode.isClickable());
         assertEquals("leo@example.com", backend.user(userId).get("code_email"));
     }
 }

@@ -1,5 +1,6 @@
 package com.fenletix.pbsdk.webview;
 
+import com.fenletix.core.util.dev.SDKParams;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.view.activity.SynoFenActivity;
 
@@ -11,7 +12,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8.1 bind email + password: the page's checks, /sdk/v3/acc_pass/bind, 25 and the screen closes. */
+/**
+ * J8.1 bind email + password: the page's checks, /sdk/v3/acc_pass/bind, 25 and the screen closes;
+ * the host's account info then flags the password account.
+ */
 public class BindEmailWithPwdTest extends AccountJobsBase {
 
     @Test
@@ -39,5 +43,9 @@ public class BindEmailWithPwdTest extends AccountJobsBase {
         assertTrue(page.isFinishing());
         assertEquals("mia@example.com", backend.user(userId).get("account"));
         assertEquals("mia@example.com", SdkManager.getInstance().getCurrentUser().getAccount());
+        await("-", 1000);                                    // the bind info is fetched again
+        new GSPbSpecial().callSpecailFunc(game, "platform:accountInfo", new SDKParams());
+        String info = await("14 platform:accountInfo", 5000);
+        assertTrue(info, info.contains("\"accountPassword\":\"1\""));
     }
 }

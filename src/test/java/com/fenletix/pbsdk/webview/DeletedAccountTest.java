@@ -1,10 +1,13 @@
 package com.fenletix.pbsdk.webview;
 
 import android.app.Dialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synofen.overseasdk.common.EncryptUtils;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.manager.SdkManager;
+import com.synofen.overseasdk.view.fragment.HistoryFragment;
 import com.synofen.overseasdk.view.widget.DeleteAccountTipsDialog;
 
 import org.junit.Test;
@@ -13,18 +16,26 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J4.12: logging in to an account marked deleted opens DeleteAccountTipsDialog with the texts for
  * its status; "switch account" closes it, "cancel deletion" cancels with the del_token and logs in.
+ * Either opens the login screen only when none is showing (a fast login has none).
  */
 public class DeletedAccountTest extends AccountPageTestBase {
 
     /** Taps login and returns the deletion dialog that the answer opens. */
     Dialog loginToDialog() throws InterruptedException {
+        return dialogAfter(() -> view("play_best_email_pwd_login_button").performClick());
+    }
+
+    /** Runs a login step and returns the deletion dialog that the answer opens. */
+    Dialog dialogAfter(Runnable login) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
-        view("play_best_email_pwd_login_button").performClick();
+        login.run();
         for (int i = 0; i < 200; i++) {
             idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -64,6 +75,7 @@ public class DeletedAccountTest extends AccountPageTestBase {
         assertTrue(dialog.isShowing());
         tap(dialog, "paly_best_delete_account_switch_account_btn");
         assertFalse(dialog.isShowing());
+        assertNull("a second login screen", shadowOf(game).getNextStartedActivity());
 
         backend.markDeleted(id, 5, null);
         dialog = loginToDialog();
@@ -81,5 +93,26 @@ public class DeletedAccountTest extends AccountPageTestBase {
         assertEquals(delToken, backend.lastRequest("/sdk/v3/acc_pass/cancel").get("del_token"));
         assertEquals("Account deletion cancelled.", awaitToast("Account deletion cancelled."));
         assertEquals(0, backend.user(id).get("del_status"));
+
+        // A fast login (no screen) meets the deletion: "switch account" opens the history page.
+        sdkScreen.pause().stop().destroy();
+        backend.markDeleted(id, 7, null);
+        Thread.sleep(1000);                                       // login()'s 1-s throttle
+        dialog = dialogAfter(user::login);
+        tap(dialog, "paly_best_delete_account_switch_account_btn");
+        assertNotNull("no login screen", shadowOf(game).peekNextStartedActivity());
+        openSdkScreen();
+        assertTrue(SdkManager.getInstance().getRouterManager().getCurrentFragment() instanceof HistoryFragment);
+
+        // Picked there, with the backend down: cancelling fails, and no second screen opens.
+        ListView history = (ListView) view("play_best_history_listview");
+        shadowOf(history).populateItems();
+        dialog = dialogAfter(() -> history.performItemClick(history.getChildAt(0), 0, 0));
+        backend.stop();
+        tap(dialog, "paly_best_delete_account_cancel_delete_btn");
+        String down = ResUtils.getString(sdk, "play_best_network_error");
+        assertEquals(down, awaitToast(down));
+        assertNull("a second login screen", shadowOf(game).getNextStartedActivity());
+        assertFalse(sdk.isFinishing());
     }
 }

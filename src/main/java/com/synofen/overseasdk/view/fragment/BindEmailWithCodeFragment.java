@@ -16,8 +16,8 @@ import com.synofen.overseasdk.listener.BindEmailWithCodeView;
 import com.synofen.overseasdk.presenter.BindEmailWithCodePresenter;
 
 /**
- * Page for binding an email with a verification code. Both buttons are locked while the shared
- * countdown is running.
+ * Page for binding an email with a verification code. "Get code" is locked while the shared
+ * countdown is running; the bind button stays as CheckEditTextContent sets it.
  */
 public class BindEmailWithCodeFragment extends BaseFragment<BindEmailWithCodeView, BindEmailWithCodePresenter>
         implements BindEmailWithCodeView {
@@ -149,14 +149,12 @@ public class BindEmailWithCodeFragment extends BaseFragment<BindEmailWithCodeVie
                 // Ticks that arrive before initView has run are dropped.
                 if (mGetCodeText == null)
                     return;
-                // The value must be non-null. Any value other than "0" locks both buttons, and "0"
-                // unlocks them.
+                // The value must be non-null. Any value other than "0" locks "get code", and "0"
+                // unlocks it.
                 if (!s.equals("0")) {
                     mGetCodeText.setClickable(false);
-                    mActionButton.setClickable(false);
                 } else if (s.equals("0")) {
                     mGetCodeText.setClickable(true);
-                    mActionButton.setClickable(true);
                 }
             }
         }
