@@ -24,7 +24,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.StringJoiner;
 
 /**
  * Opens the SynoFen purchase page in an SDK WebView and reports the outcome through FENLETIX
@@ -106,8 +105,9 @@ public class SynofenPay implements IPay {
             @Override
             public void run() {
                 // This flag is set by closeBrowser when this page reports loadPaySuccess. After
-                // that this page's fallback does nothing; the next pay() clears it.
-                if (isCancelled) {
+                // that this page's fallback does nothing; the next pay() clears it and replaces
+                // this runnable, so an earlier page's fallback does nothing either.
+                if (isCancelled || browserRunnable != this) {
                     return;
                 }
                 FENLETIX.getInstance().call("web", "closeWebView", new HashMap<>());
@@ -165,16 +165,13 @@ public class SynofenPay implements IPay {
         if (params == null || params.isEmpty()) {
             return baseUrl;
         }
-        // StringJoiner is available only from API 24 (N).
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            return "";
-        }
-        StringJoiner queryString = new StringJoiner("&");
+        // A StringBuilder rather than StringJoiner, which exists only from API 24 (N).
+        StringBuilder queryString = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             try {
                 String encodedKey = URLEncoder.encode(entry.getKey(), "UTF-8");
                 String encodedValue = URLEncoder.encode(entry.getValue(), "UTF-8");
-                queryString.add(encodedKey + "=" + encodedValue);
+                queryString.append(queryString.length() == 0 ? "" : "&").append(encodedKey + "=" + encodedValue);
             } catch (UnsupportedEncodingException e) {
                 return "";
             }

@@ -26,9 +26,11 @@ import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.model.SynofenUserModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -134,7 +136,7 @@ public class PayHelper
         if (PayTools.getInstance().getProductDetails(skuID) != null)
         {
             ProductDetails productDetails = PayTools.getInstance().getProductDetails(skuID);
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             // Converts micros to major units. For example, 4990000 micros gives "4.99". With no
             // one-time offer, price and currency are empty strings.
             String showPrice = productDetails.getOneTimePurchaseOfferDetails() != null ? decimalFormat.format((float) productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000) : "";

@@ -52,13 +52,13 @@ public class CheckEditTextContent implements TextWatcher {
 
     /**
      * Every field is checked on each change, whichever one changed. The button stays enabled only
-     * when no field is empty, and the first empty field switches it to the gray style and stops
-     * the loop.
+     * when no field is empty (null fields are skipped), and the first empty field switches it to
+     * the gray style and stops the loop.
      */
     @Override
     public void afterTextChanged(Editable s) {
         for (int i = 0; i < text.length; i++) {
-            if (text[i].length() == 0) {
+            if (text[i] != null && text[i].length() == 0) {
                 textView.setEnabled(false);
                 textView.setClickable(false);
                 textView.setBackground(

@@ -71,9 +71,6 @@ public class SynoFenOldUserTools {
                 }
             }, 500L);
         }
-        // Clears only the stored value, right away and before the requests finish. This instance
-        // keeps old_login_type, so a second call takes the same branch.
-        SpUtils.setOldSynoFenSDKSpString(SdkManager.getInstance().getActivity(), SynoFenConstants.CURRENT_LOGIN_TYPE, "");
     }
 
 
@@ -191,7 +188,12 @@ public class SynoFenOldUserTools {
         });
     }
 
+    /**
+     * The stored login type goes with the token account, so a failed upgrade keeps it for the next
+     * launch.
+     */
     private void clearAccountWithTokenSP() {
+        SpUtils.setOldSynoFenSDKSpString(SdkManager.getInstance().getActivity(), SynoFenConstants.CURRENT_LOGIN_TYPE, "");
         SpUtils.setOldSynoFenSDKSpString(SdkManager.getInstance().getActivity(), SynoFenConstants.TOKEN, "");
         SpUtils.setOldSynoFenSDKSpString(SdkManager.getInstance().getActivity(), SynoFenConstants.CURRENT_USER_ID, "");
         SpUtils.setOldSynoFenSDKSpString(SdkManager.getInstance().getActivity(), SynoFenConstants.SAVE_ACCOUNT, "");

@@ -165,7 +165,7 @@ public class SynoFenSDKConfigModel implements Serializable {
     /**
      * All option beans share this shape. reg and login default to -1 when the data omits them.
      */
-    public static class SmsBean {
+    public static class SmsBean implements Serializable {
         private int id;
         private String name;
         private int sort;
@@ -213,7 +213,7 @@ public class SynoFenSDKConfigModel implements Serializable {
         }
     }
 
-    public static class FreeBean {
+    public static class FreeBean implements Serializable {
 
         public int getReg() {
             return reg;
@@ -262,7 +262,7 @@ public class SynoFenSDKConfigModel implements Serializable {
         }
     }
 
-    public static class PwdBean {
+    public static class PwdBean implements Serializable {
         private int id;
         private String name;
         private int sort;
@@ -310,7 +310,7 @@ public class SynoFenSDKConfigModel implements Serializable {
         }
     }
 
-    public static class MailBean {
+    public static class MailBean implements Serializable {
         private int id;
         private String name;
         private int sort;
@@ -358,7 +358,7 @@ public class SynoFenSDKConfigModel implements Serializable {
         }
     }
 
-    public static class GuestBean {
+    public static class GuestBean implements Serializable {
         private int id;
         private String name;
         private int sort;
@@ -406,7 +406,7 @@ public class SynoFenSDKConfigModel implements Serializable {
         }
     }
 
-    public static class CodeBean {
+    public static class CodeBean implements Serializable {
         private int id;
         private String name;
         private int sort;
@@ -454,7 +454,7 @@ public class SynoFenSDKConfigModel implements Serializable {
         }
     }
 
-    public static class LoginconfigBean {
+    public static class LoginconfigBean implements Serializable {
         private int id;
         private String name;
         private int sort;

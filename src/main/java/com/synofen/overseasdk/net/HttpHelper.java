@@ -99,7 +99,10 @@ public class HttpHelper {
             return;
         }
         // Adds the common fields to the caller's map before signing, so sign covers them. Caller
-        // entries with the same names are overwritten.
+        // entries with the same names are overwritten. With no map, they go into a new one.
+        if (params == null) {
+            params = new HashMap<>();
+        }
         getBaseParams(params);
 
         Callback netCallBack = new Callback() {
@@ -142,6 +145,7 @@ public class HttpHelper {
                         }
                     });
                 } else {
+                    response.close();
                     SdkManager.getInstance().getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

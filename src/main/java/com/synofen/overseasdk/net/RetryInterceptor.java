@@ -46,10 +46,13 @@ public class RetryInterceptor implements Interceptor {
                     Logger.showLogD("HttpResponseBody   :  " + responseBodyString);
                     //需要重新回填，不然内容为null了
                     return response.newBuilder().body(ResponseBody.create(origin.contentType(),responseBodyString)).build();
-                }else if (currentRetry >= maxRetry){
+                }else if (currentRetry >= maxRetry || TextUtils.isEmpty(synoFenBackUrl)){
+                    // As with a network error, there is no retry without a backup host.
                     Logger.showLogD("Http request failed, code : " + response.code());
+                    response.close();
                     throw new IOException("Http request failed, code : " + response.code());
                 }else {
+                    response.close();
                     //替换备用域名
                     String newURL = String.valueOf(request.url()).replace(synoFenUrl, synoFenBackUrl);
                     request = request.newBuilder().url(newURL).build();

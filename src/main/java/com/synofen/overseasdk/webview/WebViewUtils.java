@@ -2,6 +2,7 @@ package com.synofen.overseasdk.webview;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.WindowInsets;
@@ -110,7 +111,7 @@ public class WebViewUtils {
                 .append(PackUtils.getInstance().getCommonAppId())
                 .append("&userID=").append(user_id)
                 .append("&gameId=").append(SdkManager.getInstance().getConfig().getGameId())
-                .append("&gameName=").append(Utils.getAppName(mActivity))
+                .append("&gameName=").append(Uri.encode(Utils.getAppName(mActivity)))
                 .append("&channelId=").append(PackUtils.getInstance().getChannelId())
                 .append("&accessToken=").append(SdkManager.getInstance().getCurrentUser().getToken())
                 .append("&statusBarHeight=").append(statusBarHeight)
@@ -147,9 +148,9 @@ public class WebViewUtils {
                 .append(PackUtils.getInstance().getCommonAppId())
                 .append("&from=app")
                 .append("&userID=").append(SdkManager.getInstance().getCurrentUser().getUser_id())
-                .append("&username=").append(SdkManager.getInstance().getCurrentUser().getAccount())
+                .append("&username=").append(Uri.encode(SdkManager.getInstance().getCurrentUser().getAccount()))
                 .append("&gameId=").append(SdkManager.getInstance().getConfig().getGameId())
-                .append("&gameName=").append(Utils.getAppName(mActivity))
+                .append("&gameName=").append(Uri.encode(Utils.getAppName(mActivity)))
                 .append("&channelId=").append(PackUtils.getInstance().getChannelId())
                 .append("&accessToken=").append(SdkManager.getInstance().getCurrentUser().getToken())
                 .append("&lang=").append(EnvUtils.getInstance().getStringFromEnv("language", ""));
@@ -192,7 +193,7 @@ public class WebViewUtils {
                 append(upgradeUrl.contains("?") ? "&appId=" : "?appId=")
                 .append(PackUtils.getInstance().getCommonAppId())
                 .append("&gameId=").append(SdkManager.getInstance().getConfig().getGameId())
-                .append("&gameName=").append(Utils.getAppName(mActivity))
+                .append("&gameName=").append(Uri.encode(Utils.getAppName(mActivity)))
                 .append("&channelId=").append(PackUtils.getInstance().getChannelId())
                 .append("&lang=").append(EnvUtils.getInstance().getStringFromEnv("language", ""))
                 .toString();

@@ -19,9 +19,10 @@ public class DeleteAccountTest extends WebPageTestBase {
         assertNull("logged out: nothing opens", GSWebModule.getInstance().getCurrentUrl());
 
         loginGuest();
+        game.getApplicationInfo().nonLocalizedLabel = "Sea & Sky #1";
         Map<String, Object> u = backend.user(backend.userIds().get(0));
         String url = "http://127.0.0.1:18930/pages/delete?appId=10001&from=app&userID=" + u.get("user_id")
-                + "&username=" + u.get("account") + "&gameId=1001&gameName=Security&channelId=2001&accessToken="
+                + "&username=" + u.get("account") + "&gameId=1001&gameName=Sea%20%26%20Sky%20%231&channelId=2001&accessToken="
                 + u.get("token") + "&lang=en";
         user.openAccountCenter("openDeleteAccount");
         assertEquals(url, GSWebModule.getInstance().getCurrentUrl());

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.synofen.overseasdk.common.EncryptUtils;
+import com.synofen.overseasdk.common.SynoFenOldUserTools;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.model.SynofenUserModel;
 
@@ -27,6 +28,7 @@ public class MigrationTest extends HostTestBase {
      * J3: a Google account, a first guest and an email account left in the old SDK's store are
      * moved by init (guest upgrade, token upgrade, then email/password login) into the login
      * history, the old keys are cleared, and the next login() logs the last one in by itself.
+     * When the requests fail, the old keys, login type included, stay for the next launch.
      */
     @Test
     public void initMigratesOldAccountsAndNextLoginFindsThem() throws Exception {
@@ -39,9 +41,19 @@ public class MigrationTest extends HostTestBase {
                 .putString("token", "old-token").putString("current_login_type", "gp")
                 .putString("saved_email", "old@mail.com").putString("current_user_password", "pw123").commit();
 
+        backend.setSignKey("another-key");   // first launch: every migration request fails
         SynofenUser user = new SynofenUser();
         assertNotNull(await("18 method_init", 10000));
         long end = System.currentTimeMillis() + 10000;
+        while (backend.requestCount("/sdk/v3/old_token/upgrade") < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        await("no result", 500);
+        assertEquals("kept for the next launch", "gp", old.getString("current_login_type", null));
+        backend.setSignKey("test-sign-key");
+        SynoFenOldUserTools.getInstance().checkOldPbUserInfo();   // the next launch's check
+        end = System.currentTimeMillis() + 10000;
         while (!cleared(old) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J12: SynofenPay.pay opens the purchase page through the host's web module; the page's
  * sendPayResult and its closing give the host 2, 3 or 311; on API 28 and below the page falls
- * back to the browser after 10 s unless it reported loadPaySuccess.
+ * back to the browser after 10 s unless it reported loadPaySuccess; an earlier page's fallback
+ * leaves a later page alone.
  */
 public class WebPurchaseTest extends WebPageTestBase {
 
@@ -80,6 +81,23 @@ public class WebPurchaseTest extends WebPageTestBase {
         page().callHandler("sendPayResult", "not json", null);
         assertEquals(Arrays.asList("311 Pay cancel!", "311 Pay cancel!", "2 Pay success!", "311 Pay cancel!",
                 "311 Pay cancel!", "3 Pay failed!", "3 Pay failed!"), payResults());
+
+        payOnApi(28, pay);   // a loaded page, closed; 5 s later a purchase on API 23 keeps its own 10 s
+        page().callHandler("loadPaySuccess", "", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        GSWebModule.getInstance().closeWebView();
+        int real = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            SynofenPay.getInstance().pay(pay);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertNotNull("page still open", GSWebModule.getInstance().getCurrentUrl());
+            assertNull("no browser", shadowOf(game).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", real);
+        }
+        assertEquals(url, shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     private void payOnApi(int sdk, PayParams pay) {

@@ -13,8 +13,10 @@ import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.Logger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -128,7 +130,7 @@ public class SDKProductResponseListener implements ProductDetailsResponseListene
      */
     private void report(ProductDetails productDetails) {
         Logger.showLogD("GOOGLE-PAY-COMMONreport analytics and action");
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String offerPrice = "";
         if (productDetails.getOneTimePurchaseOfferDetails() != null) {
             offerPrice = df.format(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000f);

@@ -62,7 +62,7 @@ public class SynoFenActivity extends AppCompatActivity {
         BaseFragment fragment = new MainLoginFragment();
         BaseFragment fragment1 = null;
         // Type 2 opens the bind page. Type 3 opens history only when local user info exists,
-        // otherwise the main login page.
+        // otherwise the main login page. Type 4 always opens history.
         switch (disPatchType) {
             case 2:
                 fragment = new BindThirdTypeFragment();
@@ -73,8 +73,7 @@ public class SynoFenActivity extends AppCompatActivity {
                 }
                 break;
             case 4:
-                fragment1 = new HistoryFragment();
-                SdkManager.getInstance().getFragmentList().add(fragment1);
+                fragment = fragment1 = new HistoryFragment();
                 break;
             default:
                 break;

@@ -112,13 +112,13 @@ public class LoginSuccessTips {
 
         // Swipe up to dismiss the prompt
         view.setOnTouchListener(new View.OnTouchListener() {
-            // Positions persist across gestures in this listener instance.
+            // Each ACTION_DOWN sets both positions, so a tap with no move is no swipe.
             float mPosY, mCurPosY;
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mPosY = motionEvent.getY();
+                        mPosY = mCurPosY = motionEvent.getY();
                         break;
 
                     case MotionEvent.ACTION_MOVE:
