@@ -60,7 +60,6 @@ public class SynoFenActivity extends AppCompatActivity {
         int disPatchType = SdkManager.getInstance().getDisPatchType();
         Logger.showLogD("handlePageSelection , page is : " + disPatchType);
         BaseFragment fragment = new MainLoginFragment();
-        BaseFragment fragment1 = null;
         // Type 2 opens the bind page. Type 3 opens history only when local user info exists,
         // otherwise the main login page. Type 4 always opens history.
         switch (disPatchType) {
@@ -73,16 +72,12 @@ public class SynoFenActivity extends AppCompatActivity {
                 }
                 break;
             case 4:
-                fragment = fragment1 = new HistoryFragment();
+                fragment = new HistoryFragment();
                 break;
             default:
                 break;
         }
-        if (disPatchType == 4) {
-            SdkManager.getInstance().getFragmentList().add(fragment1);
-        } else {
-            SdkManager.getInstance().getFragmentList().add(fragment);
-        }
+        SdkManager.getInstance().getFragmentList().add(fragment);
         SdkManager.getInstance().getRouterManager().replaceLayout(fragment);
     }
 
