@@ -42,13 +42,11 @@ public class PbRegisterHandler extends BridgeWebViewRegisterHandler {
     public void registerHandler(BridgeWebView webView) {
         // Without a WebView nothing is registered and only a log line is written.
         if (webView == null) {
-            String tag = "GSWebView2";
-            Log.d(tag, "支付结果返回：" + "null");
+            Log.d("GSWebView2", "支付结果返回：" + "null");
         } else {
             webView.registerHandler("sendPayResult", new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    String tag = "GSWebView2";
                     // 3 is the failure default, so a missing "code" field counts as a failed
                     // payment.
                     int code = 3;
@@ -58,7 +56,7 @@ public class PbRegisterHandler extends BridgeWebViewRegisterHandler {
                         // 0 maps to success (2), 10018 maps to cancel (311), and any other value
                         // maps to failure (3).
                         if (code == 0) {
-                            Log.d(tag, "支付结果返回：" + "成功");
+                            Log.d("GSWebView2", "支付结果返回：" + "成功");
                             FENLETIX.getInstance().onSuccessListenerResult(2, "method_pay", "Pay success!");
                         } else if (code == 10018) {
                             FENLETIX.getInstance().onFailListenerResult(311, "method_pay", "Pay cancel!");

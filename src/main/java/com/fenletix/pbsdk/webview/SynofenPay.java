@@ -153,8 +153,7 @@ public class SynofenPay implements IPay {
         // Starts an ACTION_VIEW intent from the current top activity.
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         Activity top = GSActivityUtils.getTopActivity();
         top.startActivity(intent);
 

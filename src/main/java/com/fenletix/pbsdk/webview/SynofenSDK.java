@@ -228,18 +228,18 @@ public class SynofenSDK {
     public void setOnGSlistener() {
         FENLETIX.getInstance().setSDKListener(new ISDKListener() {
             @Override
-            public void onSuccess(int i, String s, Object o) {
-                if (i == 0 && s.equals("method_login")) {
-                    GSLogger.d(TAG, "gs-synofen,fenletix login success : " + i + "---" + s + "---" + o);
+            public void onSuccess(int code, String method, Object result) {
+                if (code == 0 && method.equals("method_login")) {
+                    GSLogger.d(TAG, "gs-synofen,fenletix login success : " + code + "---" + method + "---" + result);
                     SynoFenSdk.getInstance().onGSLoginResult(0,"");
                 }
             }
 
             @Override
-            public void onFaile(int i, String s, String s1) {
-                if (i == 1 && s.equals("method_login")) {
-                    GSLogger.d(TAG, "gs-synofen,fenletix login fail : " + i + "---" + s + "---" + s1);
-                    SynoFenSdk.getInstance().onGSLoginResult(1,s1);
+            public void onFaile(int code, String method, String result) {
+                if (code == 1 && method.equals("method_login")) {
+                    GSLogger.d(TAG, "gs-synofen,fenletix login fail : " + code + "---" + method + "---" + result);
+                    SynoFenSdk.getInstance().onGSLoginResult(1,result);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class SynofenSDK {
      * The report covers the current pay params. With none, orderId, productId, price and
      * currencyCode stay empty strings.
      */
-    private void gsPayResultAnalytics(boolean flag) {
+    private void gsPayResultAnalytics(boolean success) {
         Map<String, Object> analyticsMap = new HashMap<String, Object>();
         // The step id is sent as the text "1220", not as a number.
         analyticsMap.put("step_id", String.valueOf(1220));
@@ -319,7 +319,7 @@ public class SynofenSDK {
             analyticsMap.put("fenletix_order_id", "");
         }
 
-        if (flag) {
+        if (success) {
             GSAnalytics.getInstance().payComplete(orderId, productId, price, currencyCode, JSON.toJSONString(analyticsMap));
         } else {
             GSAnalytics.getInstance().payFailed(orderId, productId, price, currencyCode, JSON.toJSONString(analyticsMap));

@@ -62,8 +62,8 @@ public class GBApiV4 {
                 }
                 int responseCode = billingResult.getResponseCode();
                 String debugMessage = billingResult.getDebugMessage();
-                // 0 is BillingResponseCode.OK. Any other code is passed to onFailed unchanged.
-                if (responseCode != 0) {
+                // Any code other than OK is passed to onFailed unchanged.
+                if (responseCode != BillingClient.BillingResponseCode.OK) {
                     Logger.showLogD(GooglePayCommon.LogTAG +": V4, onSkuDetailsResponse failed result.: " + responseCode + " " + debugMessage);
                     if(null != listener) {
                         listener.onFailed(billingResult.getResponseCode());
@@ -102,14 +102,11 @@ public class GBApiV4 {
      * and is not reflected here.
      */
     public static boolean launchBillingFlow(final BillingClient billingClient, Activity activity, String payLoad, SkuDetails details){
-        String estr = "GOOGLE-PAY-COMMON: V4 payment is ready to start，product ID: " + details.getSku();
-        Logger.showLogD(estr);
+        Logger.showLogD("GOOGLE-PAY-COMMON: V4 payment is ready to start，product ID: " + details.getSku());
 
         // The current user is dereferenced without a check, so a signed-in user is a precondition.
         SynofenUserModel user = SdkManager.getInstance().getCurrentUser();
-        String ustr = user.getAccount() + ", " + GooglePayCommon.getInstance().getDeveloperLoad();
-        estr = "GOOGLE-PAY-COMMON: V4 payment is ready to start, user ID: " + EncryptUtils.MD5(ustr);
-        Logger.showLogD(estr);
+        Logger.showLogD("GOOGLE-PAY-COMMON: V4 payment is ready to start, user ID: " + EncryptUtils.MD5(user.getAccount() + ", " + GooglePayCommon.getInstance().getDeveloperLoad()));
 
         String strUid = EncryptUtils.MD5(user.getAccount());
         String strTid = GooglePayCommon.getInstance().getDeveloperLoad();
@@ -136,9 +133,8 @@ public class GBApiV4 {
 
         BillingResult billingResult = billingClient.launchBillingFlow(activity, flowParams);
         int responseCode = billingResult.getResponseCode();
-        estr = GooglePayCommon.LogTAG+": V4 payment start result： " + responseCode + " " + billingResult.getDebugMessage();
-        Logger.showLogD(estr);
+        Logger.showLogD(GooglePayCommon.LogTAG+": V4 payment start result： " + responseCode + " " + billingResult.getDebugMessage());
 
-        return (responseCode == 0);
+        return (responseCode == BillingClient.BillingResponseCode.OK);
     }
 }

@@ -2,6 +2,7 @@ package com.synofen.google.pay;
 
 import android.text.TextUtils;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.fenletix.core.util.env.pool.EnvPool;
 import com.fenletix.core.util.env.utils.EnvUtils;
@@ -96,8 +97,8 @@ public class GooglePayCommon {
     }
 
     /**
-     * State 2 is ConnectionState.CONNECTED. When connected, the order is created now. Otherwise
-     * the INIT callback creates it, but only while the dialog is showing.
+     * When connected, the order is created now. Otherwise the INIT callback creates it, but only
+     * while the dialog is showing.
      */
     public void pay(SkuModel sku){
         isPaying = true;
@@ -111,8 +112,8 @@ public class GooglePayCommon {
                 1050,
                 "SDK_PAY_CALL_SUCCESS", "渠道支付接口被触发", sku.getOrderId(), sku);
         ActionReportTools.getInstance().action("pay","event_pay_api_called", "0","支付接口被调用");
-        int payThreadState = PayHelper.getInstance().getBillingService().getConnectionState();
-        if (2 == payThreadState) {
+        int connectionState = PayHelper.getInstance().getBillingService().getConnectionState();
+        if (BillingClient.ConnectionState.CONNECTED == connectionState) {
             payService.createOrder(sku);
         } else {
             PayHelper.getInstance().createConnection(2);
@@ -128,8 +129,8 @@ public class GooglePayCommon {
         PayHelper.getInstance().setProducts(skuList);
         PayHelper.getInstance().setQueryProducts(true);
         ActionReportTools.getInstance().action("pay","event_pay_cp_query_call", "0","研发调用了查询商品接口");
-        int payThreadState = PayHelper.getInstance().getBillingService().getConnectionState();
-        if (2 == payThreadState) {
+        int connectionState = PayHelper.getInstance().getBillingService().getConnectionState();
+        if (BillingClient.ConnectionState.CONNECTED == connectionState) {
             PayHelper.getInstance().queryProductDetailsAsync(skuList);
         } else {
             PayHelper.getInstance().createConnection(7);
@@ -200,13 +201,13 @@ public class GooglePayCommon {
                 getInstance().getSkuDetails().setPayTime(String.valueOf(System.currentTimeMillis()));
                 SynoFenEvent.getInstance().onEvent(1140, "SDK_PAY_SUCCESS", "支付成功", getInstance().getDeveloperLoad(), getInstance().getSkuDetails());
                 Purchase purchase = (Purchase) obj;
-                JSONObject str =  getBaseParams();
-                str.put("$purchaseData", JSON.parseObject(purchase.getOriginalJson()));
-                str.put("$dataSignature", purchase.getSignature());
+                JSONObject params =  getBaseParams();
+                params.put("$purchaseData", JSON.parseObject(purchase.getOriginalJson()));
+                params.put("$dataSignature", purchase.getSignature());
                 getInstance().getSkuDetails().setBillNo(purchase.getSignature());
-                ActionReportTools.getInstance().action("ticket", "event_pay_payment_ticket", "0","支付平台支付状态结果", str);
-                List<String> sList = purchase.getProducts();
-                for (String sku : sList) {
+                ActionReportTools.getInstance().action("ticket", "event_pay_payment_ticket", "0","支付平台支付状态结果", params);
+                List<String> products = purchase.getProducts();
+                for (String sku : products) {
                     if (!TextUtils.isEmpty(sku)){
                         payService.confirmOrderService(purchase);
                     }
@@ -240,8 +241,8 @@ public class GooglePayCommon {
         PayHelper.getInstance().setConnection(false);
         hideProgress();
         setDeveloperLoad("");
-        // 7: item already owned, re-query pending purchases
-        if (responseCode == 7){
+        // item already owned, re-query pending purchases
+        if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
             PayHelper.getInstance().queryPurchasesAsync();
         }else{
             // Failures are routed by the query flag: either to the query failure result or to the
@@ -267,27 +268,26 @@ public class GooglePayCommon {
             if (!PayHelper.getInstance().isQueryProducts()) {
                 SynoFenEvent.getInstance().onFailedEvent(1150, "SDK_PAY_FAILED", "支付失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
 
-                JSONObject str =  getBaseParams();
-                str.put("order_id", GooglePayCommon.getInstance().getDeveloperLoad());
-                str.put("pay_type", "60004");
-                ActionReportTools.getInstance().action("ticket", "event_pay_payment_ticket", "1","code: "+ responseCode + ", message: "+message, str);
+                JSONObject params =  getBaseParams();
+                params.put("order_id", GooglePayCommon.getInstance().getDeveloperLoad());
+                params.put("pay_type", "60004");
+                ActionReportTools.getInstance().action("ticket", "event_pay_payment_ticket", "1","code: "+ responseCode + ", message: "+message, params);
             }
         } else if (sdkProductState == SDKProductState.PURCHASE) {
-            // 1: user canceled
-            if (responseCode == 1) {
+            if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                 SynoFenEvent.getInstance().onFailedEvent(1160, "SDK_PAY_CANCEL", "支付取消", responseCode, "支付取消", GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
 
-                JSONObject str =  getBaseParams();
-                str.put("$order_id", GooglePayCommon.getInstance().getDeveloperLoad());
-                str.put("$pay_type", "60004");
-                ActionReportTools.getInstance().action("ticket","event_pay_payment_ticket", "1","支付取消", str);
+                JSONObject params =  getBaseParams();
+                params.put("$order_id", GooglePayCommon.getInstance().getDeveloperLoad());
+                params.put("$pay_type", "60004");
+                ActionReportTools.getInstance().action("ticket","event_pay_payment_ticket", "1","支付取消", params);
             }else {
                 SynoFenEvent.getInstance().onFailedEvent(1150, "SDK_PAY_FAILED", "支付失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
 
-                JSONObject str =  getBaseParams();
-                str.put("$order_id", GooglePayCommon.getInstance().getDeveloperLoad());
-                str.put("$pay_type", "60004");
-                ActionReportTools.getInstance().action("ticket","event_pay_payment_ticket", "1","code: "+ responseCode + ", message: "+message, str);
+                JSONObject params =  getBaseParams();
+                params.put("$order_id", GooglePayCommon.getInstance().getDeveloperLoad());
+                params.put("$pay_type", "60004");
+                ActionReportTools.getInstance().action("ticket","event_pay_payment_ticket", "1","code: "+ responseCode + ", message: "+message, params);
             }
         } else if (sdkProductState == SDKProductState.QUERY) {
             SynoFenEvent.getInstance().onFailedEvent(1120, "SDK_PAY_QUERY_PRODUCT_FAILED", "查询商品失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
@@ -299,14 +299,14 @@ public class GooglePayCommon {
     }
 
     /**
-     * Code 1 is USER_CANCELED and maps to 2002. Every other code maps to 2001. Nothing is sent
+     * USER_CANCELED maps to 2002. Every other code maps to 2001. Nothing is sent
      * once isPaying is cleared.
      */
     private void handleCallback(int responseCode, String message){
         Logger.showLogD(LogTAG + ": handleCallback：" + responseCode + ", " + PayHelper.getInstance().getSDKCode(responseCode) + "= callBack，" + message);
         if (isPaying){
             isPaying = false;
-            if (responseCode == 1){
+            if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED){
                 SdkManager.getInstance().onResult(2002, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_pay_cancel"));
             }else{
                 SdkManager.getInstance().onResult(2001, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_pay_failed"));

@@ -113,9 +113,9 @@ public class PayHelper
             this.builder.setListener(SDKPurchasesUpdatedListener.getInstance());
         }
         Logger.showLogD("GOOGLE-PAY-COMMON: google service connect state：" + this.billingService.getConnectionState() + ",time：" + time);
-        // A connection starts only from state 0 or CLOSED, so a client that is already connecting
+        // A connection starts only from DISCONNECTED or CLOSED, so a client that is already connecting
         // or connected is not restarted.
-        if (this.billingService.getConnectionState() == 0 || BillingClient.ConnectionState.CLOSED == this.billingService.getConnectionState())
+        if (this.billingService.getConnectionState() == BillingClient.ConnectionState.DISCONNECTED || BillingClient.ConnectionState.CLOSED == this.billingService.getConnectionState())
         {
             synchronized (PayHelper.class)
             {
@@ -260,10 +260,10 @@ public class PayHelper
                 ActionReportTools.getInstance().action("pay", "event_pay_object_verify", "0", "支付平台商品校验");
 
                 List<HashMap<String, String>> productList = new ArrayList<>();
-                for (SkuDetails skuDetails1 : skuDetails) {
-                    String originalPriceStr = skuDetails1.getOriginalPrice();
+                for (SkuDetails skuDetail : skuDetails) {
+                    String originalPriceStr = skuDetail.getOriginalPrice();
                     HashMap<String, String> productInfo = new HashMap<>(3);
-                    productInfo.put("ID", skuDetails1.getSku());
+                    productInfo.put("ID", skuDetail.getSku());
                     // Keeps only digits, commas and dots. For example, "US$4.99" gives price
                     // "4.99", currency "US$" and show price "4.99". If the price has no symbol,
                     // the currency is empty and the show price is the full string.
@@ -271,13 +271,13 @@ public class PayHelper
                     productInfo.put("PRICE", priceStr);
                     productInfo.put("CURRENCY", originalPriceStr.replace(priceStr, ""));
                     productInfo.put("SHOW_PRICE", originalPriceStr.replace(productInfo.get("CURRENCY"), ""));
-                    productInfo.put("CURRENCY_CODE", skuDetails1.getPriceCurrencyCode());
-                    productInfo.put("DESC", skuDetails1.getDescription());
+                    productInfo.put("CURRENCY_CODE", skuDetail.getPriceCurrencyCode());
+                    productInfo.put("DESC", skuDetail.getDescription());
                     // Deduplicates by SKU. The first entry for an ID wins and later ones are
                     // dropped.
                     boolean isSame = false;
                     for (HashMap<String, String> hashMap : productList) {
-                        if (hashMap.get("ID").equals(skuDetails1.getSku())) {
+                        if (hashMap.get("ID").equals(skuDetail.getSku())) {
                             isSame = true;
                         }
                     }

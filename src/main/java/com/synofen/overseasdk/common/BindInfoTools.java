@@ -28,13 +28,13 @@ public class BindInfoTools {
         this.bindInfo = bindInfo;
     }
 
-    private static class InitToolsHolder {
+    private static class BindInfoToolsHolder {
 
         private static final BindInfoTools INSTANCE = new BindInfoTools();
     }
 
     public static BindInfoTools getInstance() {
-        return BindInfoTools.InitToolsHolder.INSTANCE;
+        return BindInfoTools.BindInfoToolsHolder.INSTANCE;
     }
 
     /**
@@ -64,11 +64,11 @@ public class BindInfoTools {
         // The "accesses" array is turned back into text and parsed again into BindDetailModel
         // objects. The login types are then stored in array order, e.g. two entries give a
         // two-element JSON array.
-        String ss = String.valueOf(JSON.parseObject(result).getJSONArray("accesses"));
-        List<BindDetailModel> model = JSON.parseArray(ss, BindDetailModel.class);
+        String accessesJson = String.valueOf(JSON.parseObject(result).getJSONArray("accesses"));
+        List<BindDetailModel> accesses = JSON.parseArray(accessesJson, BindDetailModel.class);
         List<String> bindList = new ArrayList<>();
-        for (int i = 0; i < model.size(); i++) {
-            bindList.add(model.get(i).getLogin_type());
+        for (int i = 0; i < accesses.size(); i++) {
+            bindList.add(accesses.get(i).getLogin_type());
         }
         setBindInfo(JSON.toJSONString(bindList));
     }

@@ -13,10 +13,10 @@ public class LoadingDialogUtils {
     private Activity activity;
 
     public static LoadingDialogUtils getInstance() {
-        return InitToolsHolder.INSTANCE;
+        return LoadingDialogUtilsHolder.INSTANCE;
     }
 
-    private static class InitToolsHolder {
+    private static class LoadingDialogUtilsHolder {
         private static final LoadingDialogUtils INSTANCE = new LoadingDialogUtils();
     }
 

@@ -22,6 +22,7 @@ import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.SynoFenOldUserTools;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.SpUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.common.Utils;
 import com.synofen.overseasdk.listener.PackNetCallBack;
@@ -250,7 +251,7 @@ public class SdkManager {
         // Throttle of 1000 ms between accepted calls. The timestamp moves only when a call passes.
         // For example, calls at 0, 600 and 1200 ms: the 600 ms call is dropped, and the 1200 ms
         // call passes because 1200 - 0 >= 1000.
-        if (nowTime - LAST_LOGIN_CLICK_TIME < 1000L) {
+        if (nowTime - LAST_LOGIN_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             Logger.showLogD("call login too fast:" + ResUtils.getString(getActivity(), "play_best_click_more_times"));
             return;
         }
@@ -306,7 +307,7 @@ public class SdkManager {
 
         // Bind has its own 1000 ms throttle, independent of the login one, and is only reachable
         // while logged in.
-        if (nowTime - LAST_BIND_CLICK_TIME < 1000L) {
+        if (nowTime - LAST_BIND_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             Logger.showLogD("call login too fast:" + ResUtils.getString(getActivity(), "play_best_click_more_times"));
             return;
         }
@@ -402,7 +403,7 @@ public class SdkManager {
 
             // Logout throttle applies only while an activity is held. Without one, the call logs
             // and returns without updating the timestamp.
-            if (nowTime - LAST_LOGOUT_CLICK_TIME < 1000L) {
+            if (nowTime - LAST_LOGOUT_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
                 Logger.showLogD("call login too fast:" + ResUtils.getString(getActivity(), "play_best_click_more_times"));
                 return;
             }

@@ -37,8 +37,7 @@ public class SynoFenSDKConfigModel implements Serializable {
     public boolean isKr() {
         if (!isKr) {
             String language = EnvUtils.getInstance().getStringFromEnv("language", "");
-            boolean equalsIgnoreCase = language.equalsIgnoreCase("ko");
-            return equalsIgnoreCase;
+            return language.equalsIgnoreCase("ko");
         }
         return isKr;
     }
@@ -535,22 +534,22 @@ public class SynoFenSDKConfigModel implements Serializable {
      */
     private void normalLoginType(List<TempLoginConfig> tempLoginConfigs) {
         if (getPwd().getLogin() == 0) {
-            TempLoginConfig tempLoginConfig1 = new TempLoginConfig();
-            tempLoginConfig1.setName("ap");
-            tempLoginConfig1.setSort(getPwd().getSort());
-            tempLoginConfigs.add(tempLoginConfig1);
+            TempLoginConfig tempLoginConfig = new TempLoginConfig();
+            tempLoginConfig.setName("ap");
+            tempLoginConfig.setSort(getPwd().getSort());
+            tempLoginConfigs.add(tempLoginConfig);
         }
         if (getGuest().getLogin() == 0) {
-            TempLoginConfig tempLoginConfig2 = new TempLoginConfig();
-            tempLoginConfig2.setName("yk");
-            tempLoginConfig2.setSort(getGuest().getSort());
-            tempLoginConfigs.add(tempLoginConfig2);
+            TempLoginConfig tempLoginConfig = new TempLoginConfig();
+            tempLoginConfig.setName("yk");
+            tempLoginConfig.setSort(getGuest().getSort());
+            tempLoginConfigs.add(tempLoginConfig);
         }
         if (getCode().getLogin() == 0) {
-            TempLoginConfig tempLoginConfig3 = new TempLoginConfig();
-            tempLoginConfig3.setName("code");
-            tempLoginConfig3.setSort(getCode().getSort());
-            tempLoginConfigs.add(tempLoginConfig3);
+            TempLoginConfig tempLoginConfig = new TempLoginConfig();
+            tempLoginConfig.setName("code");
+            tempLoginConfig.setSort(getCode().getSort());
+            tempLoginConfigs.add(tempLoginConfig);
         }
     }
 
@@ -565,20 +564,20 @@ public class SynoFenSDKConfigModel implements Serializable {
         for (int i = 0; i < getLoginconfig().size(); i++) {
             // Every entry needs a non-null name, because equals is called on it.
             if (getLoginconfig().get(i).getName().equals("gp") && getLoginconfig().get(i).getLogin() == 0 && !TextUtils.isEmpty(SdkManager.getInstance().getConfig().getGoogleClientId())) {
-                TempLoginConfig tempLoginConfig4 = new TempLoginConfig();
-                tempLoginConfig4.setName("gp");
-                tempLoginConfig4.setSort(getLoginconfig().get(i).getSort());
-                tempLoginConfigs.add(tempLoginConfig4);
+                TempLoginConfig tempLoginConfig = new TempLoginConfig();
+                tempLoginConfig.setName("gp");
+                tempLoginConfig.setSort(getLoginconfig().get(i).getSort());
+                tempLoginConfigs.add(tempLoginConfig);
             } else if (getLoginconfig().get(i).getName().equals("fc") && getLoginconfig().get(i).getLogin() == 0 && !TextUtils.isEmpty(facebook)) {
-                TempLoginConfig tempLoginConfig5 = new TempLoginConfig();
-                tempLoginConfig5.setName("fc");
-                tempLoginConfig5.setSort(getLoginconfig().get(i).getSort());
-                tempLoginConfigs.add(tempLoginConfig5);
+                TempLoginConfig tempLoginConfig = new TempLoginConfig();
+                tempLoginConfig.setName("fc");
+                tempLoginConfig.setSort(getLoginconfig().get(i).getSort());
+                tempLoginConfigs.add(tempLoginConfig);
             } else if (getLoginconfig().get(i).getName().equals("ln") && getLoginconfig().get(i).getLogin() == 0 && !TextUtils.isEmpty(SdkManager.getInstance().getConfig().getLineChannelId())) {
-                TempLoginConfig tempLoginConfig6 = new TempLoginConfig();
-                tempLoginConfig6.setName("ln");
-                tempLoginConfig6.setSort(getLoginconfig().get(i).getSort());
-                tempLoginConfigs.add(tempLoginConfig6);
+                TempLoginConfig tempLoginConfig = new TempLoginConfig();
+                tempLoginConfig.setName("ln");
+                tempLoginConfig.setSort(getLoginconfig().get(i).getSort());
+                tempLoginConfigs.add(tempLoginConfig);
             }
         }
     }

@@ -36,7 +36,7 @@ public class RetryInterceptor implements Interceptor {
         //当前次数
         int currentRetry = 0;
         //执行请求
-        while (currentRetry < (2)) {
+        while (currentRetry < 2) {
             try {
                 response = chain.proceed(request);
                 requestLog(request);
@@ -90,24 +90,24 @@ public class RetryInterceptor implements Interceptor {
             Logger.showLogD("HttpRequestUrl     :  " + request.url());
             Logger.showLogD("HttpRequestHeader  :  " + headerToJSON(request.headers()));
             if (request.body() != null) {
-                Buffer b = new Buffer();
-                request.body().writeTo(b);
-                Logger.showLogD("HttpRequestParmas  :  " + b.readUtf8());
+                Buffer buffer = new Buffer();
+                request.body().writeTo(buffer);
+                Logger.showLogD("HttpRequestParmas  :  " + buffer.readUtf8());
             }
     }
 
     private String headerToJSON(Headers headers) {
         try {
-            JSONObject headerString = new JSONObject();
+            JSONObject headerJson = new JSONObject();
             for (int i = 0; i < headers.size(); i++) {
                 String value = headers.value(i);
                 //日志中不输出令牌
                 if ("Authorization".equalsIgnoreCase(headers.name(i))) {
                     value = "***";
                 }
-                headerString.put(headers.name(i), value);
+                headerJson.put(headers.name(i), value);
             }
-            return headerString.toJSONString();
+            return headerJson.toJSONString();
         } catch (Exception e) {
             return headers.toString();
         }

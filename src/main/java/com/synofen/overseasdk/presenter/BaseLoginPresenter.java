@@ -14,6 +14,7 @@ import com.synofen.overseasdk.common.LoadingDialogUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.SpUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.BaseLoginView;
 import com.synofen.overseasdk.listener.PackNetCallBack;
@@ -51,7 +52,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
      * again, because the time is stamped only on accepted taps.
      */
     public void loginWithType(String type) {
-        if (System.currentTimeMillis() - LAST_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(SdkManager.getInstance().getActivity(),
                     ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_click_more_times"));
             return;
@@ -114,18 +115,18 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
      */
     protected void loginByTwitter() {}
     protected void loginByPreambleCode() {
-        ((V)mView).toNextPage("code");
+        mView.toNextPage("code");
     }
     protected void loginMore() {
 
     }
     protected void loginByAccount() {
-        ((V)mView).toNextPage("ap");
+        mView.toNextPage("ap");
     }
 
     //游客登录
     protected void loginByGuest() {
-        ((V)mView).startLoading();
+        mView.startLoading();
         boolean hasGuestLogin = false;
         SynofenUserModel synofenUserModel = null;
         //先从多账户中查看是否有游客账号存在，有则取出，直接调用自动登录接口
@@ -207,7 +208,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
                     show_msg = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_time_out");
                 }
                 ToastUtil.show(mActivity, show_msg);
-                ((V)mView).endLoading();
+                mView.endLoading();
                 // Turned off on every failure, so a failed auto login is not retried
                 // automatically.
                 SdkManager.getInstance().setAutoLogin(false);
@@ -248,7 +249,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
             if (currentFragment instanceof HistoryFragment) {
                 //如果当前fragment是最近账号，且token已过期，则跳转主页
                 Logger.showLogD("token is invalid, currentfragment is HistoryFragment,jump to MainFragment");
-                ((V)mView).toNextPage("main");
+                mView.toNextPage("main");
             }
         }
     }
@@ -290,7 +291,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
 
             @Override
             public void failed(int errorCode, String msg) {
-                ((V)mView).endLoading();
+                mView.endLoading();
                 String show_msg = msg;
                 if (errorCode == 9002) {
                     show_msg = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_time_out");
@@ -338,7 +339,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
 
             @Override
             public void failed(int errorCode, String msg) {
-                ((V)mView).endLoading();
+                mView.endLoading();
                 String show_msg = msg;
                 if (errorCode == 9002) {
                     show_msg = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_time_out");
@@ -401,7 +402,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
      * would reopen the dialog.
      */
     private void cancelDeleteAndLogin(String del_token) {
-        ((V)mView).startLoading();
+        mView.startLoading();
         final Map<String, Object> map = new HashMap<>();
         map.put("del_token", del_token);
         String url = SdkManager.getInstance().getUrl("/sdk/v3/acc_pass/cancel");
@@ -415,7 +416,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
 
             @Override
             public void failed(int errorCode, String msg) {
-                ((V)mView).endLoading();
+                mView.endLoading();
                 String show_msg = msg;
                 if (errorCode == 9002) {
                     show_msg = ResUtils.getString(mActivity, "play_best_login_time_out");

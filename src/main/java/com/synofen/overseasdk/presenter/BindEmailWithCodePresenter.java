@@ -1,6 +1,7 @@
 package com.synofen.overseasdk.presenter;
 
 import com.synofen.overseasdk.common.Logger;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.code.TimeFactory;
 import com.synofen.overseasdk.listener.BindEmailWithCodeView;
 import com.synofen.overseasdk.listener.PackNetCallBack;
@@ -30,7 +31,7 @@ public class BindEmailWithCodePresenter extends BasePresenter<BindEmailWithCodeV
         map.put("user_id", userModel.getUser_id());
         map.put("email", email);
         // The send request is typed 1.
-        map.put("email_type", 1);
+        map.put("email_type", SynoFenConstants.EMAIL_CODE_TYPE_DEFAULT);
         String url = SdkManager.getInstance().getUrl("/sdk/v3/email/send");
         // A sent code starts the 60 s countdown that locks "get code". A failure only logs
         // and stops loading; the user sees no toast either way.

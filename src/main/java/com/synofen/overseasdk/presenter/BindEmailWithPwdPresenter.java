@@ -10,6 +10,7 @@ import com.synofen.overseasdk.common.EncryptUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.SpUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.listener.BindEmailWithPwdView;
 import com.synofen.overseasdk.listener.PackNetCallBack;
@@ -33,7 +34,7 @@ public class BindEmailWithPwdPresenter extends BasePresenter<BindEmailWithPwdVie
      * loginWithType.
      */
     public void bind(String email, String pwd) {
-        if (System.currentTimeMillis() - LAST_CLICK_TIME < 1000) {
+        if (System.currentTimeMillis() - LAST_CLICK_TIME < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
             ToastUtil.show(SdkManager.getInstance().getActivity(),
                     ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_click_more_times"));
             return;

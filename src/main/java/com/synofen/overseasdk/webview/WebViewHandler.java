@@ -104,7 +104,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
         //注册升级页关闭回调；
         mBridgeWebView.registerHandler("account_upgrade_close", new BridgeHandler() {
             @Override
-            public void handler(String data1, CallBackFunction function) {
+            public void handler(String data, CallBackFunction function) {
                 Logger.showLogD("webview callback android method account_upgrade_close");
                 // Closing the upgrade page turns auto login off and lets closeWebView route back.
                 SdkManager.getInstance().setAutoLogin(false);
@@ -115,7 +115,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
         //注册进入游戏回调；
         mBridgeWebView.registerHandler("account_upgrade_enter_game", new BridgeHandler() {
             @Override
-            public void handler(String data1, CallBackFunction function) {
+            public void handler(String data, CallBackFunction function) {
                 Logger.showLogD("webview callback android method account_upgrade_enter_game");
                 // userData is set only by account_upgrade. When it is empty, no upgrade happened
                 // and nothing is reported with 1000.
@@ -133,12 +133,12 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
         //注册监听用户升级回调；
         mBridgeWebView.registerHandler("account_upgrade", new BridgeHandler() {
             @Override
-            public void handler(String data1, CallBackFunction function) {
+            public void handler(String data, CallBackFunction function) {
                 Logger.showLogD("webview callback android method account_upgrade");
                 // The raw JSON is kept for account_upgrade_enter_game. The login type is forced to
                 // "ap" whatever the payload says.
-                userData = data1;
-                JSONObject json = JSON.parseObject(data1);
+                userData = data;
+                JSONObject json = JSON.parseObject(data);
                 SynofenUserModel userModel = new SynofenUserModel();
                 userModel.setUser_id(json.getString("user_id"));
                 userModel.setAccount(json.getString("account"));

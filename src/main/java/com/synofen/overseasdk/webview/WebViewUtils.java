@@ -84,7 +84,7 @@ public class WebViewUtils {
         // notch; below 23 the status bar height is always sent. It is appended as a float, so a
         // height of 24 becomes "24.0".
         float statusBarHeight = ScreenUtils.getInstance().getStatusBarHeight();//状态栏高度
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             WindowInsets windowInsets = SdkManager.getInstance().getActivity().getWindow().getDecorView().getRootWindowInsets();
             if (!NotchUtil.IsNotchScreen(SdkManager.getInstance().getActivity(), windowInsets)
                     && !NotchUtil.hasNotchInScreen(SdkManager.getInstance().getActivity())) {
@@ -95,11 +95,11 @@ public class WebViewUtils {
         String mediaArray = "";
         for (int i = 0; i < SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().size(); i++) {
             if (i == 0) {
-                mediaArray = (String) SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
+                mediaArray = SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
             } else if (i == SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().size() - 1) {
-                mediaArray = mediaArray + "," + (String) SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
+                mediaArray = mediaArray + "," + SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
             } else {
-                mediaArray = mediaArray + "," + (String) SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
+                mediaArray = mediaArray + "," + SdkManager.getInstance().getLoginCachesModel().thirdLoginTypeArray().get(i);
             }
         }
         String user_id = SdkManager.getInstance().getCurrentUser().getUser_id();
@@ -188,7 +188,7 @@ public class WebViewUtils {
             return "";
         }
 
-        String initUrl = new StringBuilder().
+        return new StringBuilder().
                 append(upgradeUrl).
                 append(upgradeUrl.contains("?") ? "&appId=" : "?appId=")
                 .append(PackUtils.getInstance().getCommonAppId())
@@ -197,7 +197,6 @@ public class WebViewUtils {
                 .append("&channelId=").append(PackUtils.getInstance().getChannelId())
                 .append("&lang=").append(EnvUtils.getInstance().getStringFromEnv("language", ""))
                 .toString();
-        return initUrl;
     }
 
     private static class WebViewUtilsHolder {

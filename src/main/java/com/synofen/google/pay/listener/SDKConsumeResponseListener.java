@@ -47,17 +47,17 @@ public class SDKConsumeResponseListener implements ConsumeResponseListener {
     }
 
     @Override
-    public void onConsumeResponse(BillingResult billingResult, String s) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         Logger.showLogD("GOOGLE-PAY-COMMON: onConsumeResponse: " + billingResult.getResponseCode() + ", " + billingResult.getDebugMessage() + ", retryCount：" + retryCount);
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            String sid = "";
+            String productId = "";
             // Uses the last non-empty product id of the purchase. It stays empty if there is none.
-            for (String s1 : purchase.getProducts()) {
-                if (!TextUtils.isEmpty(s1)) {
-                    sid = s1;
+            for (String product : purchase.getProducts()) {
+                if (!TextUtils.isEmpty(product)) {
+                    productId = product;
                 }
             }
-            FBInAppPurchaseAutoEvent.eventPurchase(purchase.getOriginalJson(), PayTools.getInstance().getProductData(sid));
+            FBInAppPurchaseAutoEvent.eventPurchase(purchase.getOriginalJson(), PayTools.getInstance().getProductData(productId));
         } else {
             // A lost service connection leads to a reconnect rather than a consume retry.
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {

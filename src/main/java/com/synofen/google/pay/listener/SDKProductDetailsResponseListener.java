@@ -109,17 +109,17 @@ public class SDKProductDetailsResponseListener implements ProductDetailsResponse
      * remaining text. For example, "$1,234.99" gives PRICE "1,234.99", CURRENCY "$" and SHOW_PRICE
      * "1,234.99". CURRENCY_CODE comes from the store and DESC from the product description.
      */
-    private static HashMap<String, String> getStringStringHashMap(ProductDetails proDct) {
-        String offerPrice = proDct.getOneTimePurchaseOfferDetails().getFormattedPrice();
+    private static HashMap<String, String> getStringStringHashMap(ProductDetails productDetails) {
+        String offerPrice = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
         HashMap<String, String> sku = new HashMap<>(3);
-        sku.put("ID", proDct.getProductId());
+        sku.put("ID", productDetails.getProductId());
         String priceValue = offerPrice.replaceAll("[^\\d,.]", "");//只保留数字、逗号和点
         sku.put("PRICE", priceValue);
         sku.put("CURRENCY", offerPrice.replace(priceValue, ""));
         String priceStr = offerPrice.replace(sku.get("CURRENCY"), "");
         sku.put("SHOW_PRICE", priceStr);
-        sku.put("CURRENCY_CODE", proDct.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
-        sku.put("DESC", proDct.getDescription());
+        sku.put("CURRENCY_CODE", productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+        sku.put("DESC", productDetails.getDescription());
         return sku;
     }
 }

@@ -109,17 +109,17 @@ public class GooglePayService {
             }
 
             @Override
-            public void failed(int i, String s) {
-                Logger.showLogD("createOrder failed," + s);
+            public void failed(int code, String msg) {
+                Logger.showLogD("createOrder failed," + msg);
                 // 埋点，创建订单-失败
                 PayTools.getInstance().onPurchaseFailed(14, "创建订单失败", SDKProductState.CREATE, null);
-                ActionReportTools.getInstance().action("pay", "event_pay_order_create", "1", "code: " + i + ", message: " + s);
+                ActionReportTools.getInstance().action("pay", "event_pay_order_create", "1", "code: " + code + ", message: " + msg);
                 SynoFenEvent.getInstance().onFailedEvent(
                         1100,
                         "SDK_PAY_CREATE_ORDER_FAILED",
                         "渠道创建订单失败",
-                        i,
-                        s,
+                        code,
+                        msg,
                         "",
                         skuModel
                 );
@@ -183,18 +183,18 @@ public class GooglePayService {
                 );
 
                 // Consumption starts only after the server accepts delivery.
-                GooglePayService.this.onPurchaseSuccess(purchase);
+                onPurchaseSuccess(purchase);
             }
 
             @Override
-            public void failed(int i, String s) {
-                Logger.showLogD("confirmOrder failed," + s);
+            public void failed(int code, String msg) {
+                Logger.showLogD("confirmOrder failed," + msg);
                 SynoFenEvent.getInstance().onFailedEvent(
                         1210,
                         "SDK_PAY_RESPONSE_FAILED",
                         "发货失败",
-                        i,
-                        s,
+                        code,
+                        msg,
                         GooglePayCommon.getInstance().getDeveloperLoad(),
                         GooglePayCommon.getInstance().getSkuDetails()
                 );
@@ -202,7 +202,7 @@ public class GooglePayService {
                         "ticket",
                         "event_pay_ticket_verify",
                         "1",
-                        "code: " + i + ", message: " + s
+                        "code: " + code + ", message: " + msg
                 );
                 // On this path nothing is consumed. The purchase goes to the caller with code 15
                 // and the CONFIRM state.
@@ -233,9 +233,9 @@ public class GooglePayService {
      * <h1>Description:</h1>
      * 在创建订单成功后调用
      *
-     * @param s
+     * @param result
      */
-    private void onCreateSuccess(String s) {
+    private void onCreateSuccess(String result) {
         // 创建订单成功后，返回信息
         PayTools.getInstance().onPurchaseSuccess(
                 0,

@@ -47,45 +47,45 @@ public class PayTools {
      * The subscription-related keys are written with fixed values so this JSON has the same keys
      * as saveProductDetailsV4.
      */
-    public void saveProductDetails(ProductDetails msg) {
-        productDetailsMap.put(msg.getProductId(), msg);
+    public void saveProductDetails(ProductDetails productDetails) {
+        productDetailsMap.put(productDetails.getProductId(), productDetails);
         Map<String, String> details = new HashMap<>();
-        details.put("skuId", msg.getProductId());
-        details.put("title", msg.getTitle());
-        details.put("description", msg.getDescription());
-        details.put("type", msg.getProductType());
+        details.put("skuId", productDetails.getProductId());
+        details.put("title", productDetails.getTitle());
+        details.put("description", productDetails.getDescription());
+        details.put("type", productDetails.getProductType());
         details.put("autoRenewing", String.valueOf(false));
         details.put("subscriptionPeriod", "");
         details.put("freeTrialPeriod", "");
         details.put("introductoryPriceCycles", "");
         // Price in micros, where one unit of currency is 1,000,000 micros. For example, 1990000 is
         // 1.99.
-        details.put("price_amount_micros", String.valueOf(msg.getOneTimePurchaseOfferDetails().getPriceAmountMicros()));
-        details.put("price_currency_code", msg.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
-             Logger.showLogD("eventPurchase ，saveProductDetails：" + msg.getProductId() + "_GSON,details:" + JSON.toJSONString(details));
+        details.put("price_amount_micros", String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros()));
+        details.put("price_currency_code", productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+             Logger.showLogD("eventPurchase ，saveProductDetails：" + productDetails.getProductId() + "_GSON,details:" + JSON.toJSONString(details));
              // Stored under "<productId>_GSON", the same key getProductData reads. Saving again
              // for the same id overwrites the old entry.
-             SpUtils.setSpString(SdkManager.getInstance().getActivity(), msg.getProductId() + "_GSON", JSON.toJSONString(details));
+             SpUtils.setSpString(SdkManager.getInstance().getActivity(), productDetails.getProductId() + "_GSON", JSON.toJSONString(details));
     }
 
     /**
      * Same JSON layout as saveProductDetails, built from the older SkuDetails type. It writes to
      * the same key, so whichever save ran last wins.
      */
-    public void saveProductDetailsV4(SkuDetails msg) {
+    public void saveProductDetailsV4(SkuDetails skuDetails) {
         Map<String, String> detailsV4 = new HashMap<>();
-        detailsV4.put("skuId", msg.getSku());
-        detailsV4.put("title", msg.getTitle());
-        detailsV4.put("description", msg.getDescription());
-        detailsV4.put("type", msg.getType());
+        detailsV4.put("skuId", skuDetails.getSku());
+        detailsV4.put("title", skuDetails.getTitle());
+        detailsV4.put("description", skuDetails.getDescription());
+        detailsV4.put("type", skuDetails.getType());
         detailsV4.put("autoRenewing", String.valueOf(false));
         detailsV4.put("subscriptionPeriod", "");
         detailsV4.put("freeTrialPeriod", "");
         detailsV4.put("introductoryPriceCycles", "");
-        detailsV4.put("price_amount_micros", String.valueOf(msg.getPriceAmountMicros()));
-        detailsV4.put("price_currency_code", msg.getPriceCurrencyCode());
-            Logger.showLogD("eventPurchase ，saveProductDetailsV4：" + msg.getSku() + "_GSON,details:" + JSON.toJSONString(detailsV4));
-             SpUtils.setSpString(SdkManager.getInstance().getActivity(), msg.getSku() + "_GSON", JSON.toJSONString(detailsV4));
+        detailsV4.put("price_amount_micros", String.valueOf(skuDetails.getPriceAmountMicros()));
+        detailsV4.put("price_currency_code", skuDetails.getPriceCurrencyCode());
+            Logger.showLogD("eventPurchase ，saveProductDetailsV4：" + skuDetails.getSku() + "_GSON,details:" + JSON.toJSONString(detailsV4));
+             SpUtils.setSpString(SdkManager.getInstance().getActivity(), skuDetails.getSku() + "_GSON", JSON.toJSONString(detailsV4));
     }
 
     /**
@@ -93,8 +93,7 @@ public class PayTools {
      */
     public ProductDetails getProductDetails(String sku) {
         if (productDetailsMap.containsKey(sku)) {
-           ProductDetails details = productDetailsMap.get(sku);
-            return details;
+            return productDetailsMap.get(sku);
         }
         return null;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenletix.core.util.fastjson.JSON;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.common.Utils;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -101,7 +102,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 // The window is a single adapter field, so it is shared across all rows. Example:
                 // accepted at t=5000, a click at 5600 is refused, and a click at 6000 is accepted
                 // because 1000 is not below 1000.
-                if ((System.currentTimeMillis() - LAST_CLICK_TIME) < 1000) {
+                if ((System.currentTimeMillis() - LAST_CLICK_TIME) < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
                     ToastUtil
                             .show(SdkManager.getInstance().getActivity(), ResUtils.getString(SdkManager
                                     .getInstance().getActivity(), "play_best_click_more_times"));

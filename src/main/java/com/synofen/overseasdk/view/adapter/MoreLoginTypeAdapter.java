@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.common.ToastUtil;
 import com.synofen.overseasdk.manager.SdkManager;
 
@@ -40,8 +41,7 @@ public class MoreLoginTypeAdapter extends RecyclerView.Adapter<MoreLoginTypeAdap
         View view = LayoutInflater.from(mContext)
                 .inflate(ResUtils.getLayoutId(mContext, "layout_play_best_login_others_type_item"),
                         viewGroup, false);
-        ViewHolder holder = new ViewHolder(view, mContext);
-        return holder;
+        return new ViewHolder(view, mContext);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MoreLoginTypeAdapter extends RecyclerView.Adapter<MoreLoginTypeAdap
                 // Clicks within 1000 ms of the last accepted one get a toast and are dropped. The
                 // timestamp is one adapter field, so the window spans all items. Example: accepted
                 // at t=2000, then refused at 2999 and accepted at 3000.
-                if ((System.currentTimeMillis() - LAST_CLICK_TIME) < 1000) {
+                if ((System.currentTimeMillis() - LAST_CLICK_TIME) < SynoFenConstants.BUTTON_CLICK_INTERVAL_TIME) {
                     ToastUtil.show(SdkManager.getInstance().getActivity(), ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_click_more_times"));
                     return;
                 }

@@ -61,8 +61,8 @@ public abstract class BaseLoginFragment<V extends BaseLoginView, NP extends Base
 
     @Override
     void initView(View rootView) {
-        mBackImageView = (ImageView) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_common_page_title_back_image"));
-        mCloseImageView = (ImageView) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_common_page_title_close_image"));
+        mBackImageView = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_common_page_title_back_image"));
+        mCloseImageView = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_common_page_title_close_image"));
 
         if (mBackImageView != null && !showBackImage()) {
             // INVISIBLE keeps the icon's space in the title bar, and an invisible view receives no

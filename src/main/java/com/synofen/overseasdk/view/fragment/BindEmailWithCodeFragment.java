@@ -41,12 +41,12 @@ public class BindEmailWithCodeFragment extends BaseFragment<BindEmailWithCodeVie
 
     @Override
     void initView(View rootView) {
-        mCloseImage = (ImageView) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_close"));
-        mGetCodeText = (TextView) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_get_code_text"));
-        mFirstEdittext = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_edittext"));
-        mSecondEditText = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_code_edittext"));
+        mCloseImage = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_close"));
+        mGetCodeText = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_get_code_text"));
+        mFirstEdittext = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_edittext"));
+        mSecondEditText = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_code_edittext"));
 
-        mActionButton = (TextView) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_button"));
+        mActionButton = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_button"));
 
         mFirstEdittext.setVisibility(View.VISIBLE);
 

@@ -46,12 +46,12 @@ public class BindEmailWithPwdFragment extends BaseFragment<BindEmailWithPwdView,
     }
 
     private void initViews(View rootView) {
-        mBindButton = (TextView) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_login_button"));
-        mAccountEditText = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "play_best_register_account_edittext"));
-        mPasswordFirstEditText = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_edittext"));
-        mPasswordSecondEditText = (EditText) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_edittext"));
-        mFirstShowPassword = (ImageView) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_show_edittext"));
-        mSecondShowPassword = (ImageView) rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_show_edittext"));
+        mBindButton = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_login_button"));
+        mAccountEditText = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_register_account_edittext"));
+        mPasswordFirstEditText = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_edittext"));
+        mPasswordSecondEditText = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_edittext"));
+        mFirstShowPassword = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_first_show_edittext"));
+        mSecondShowPassword = rootView.findViewById(ResUtils.getId(getActivity(), "synofen_register_password_second_show_edittext"));
 
         // The close view is only used here, so it is not stored.
         View mCloseImage = rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_or_unbind_email_close"));

@@ -144,7 +144,7 @@ public class MainLoginFragment extends BaseLoginFragment<MainLoginView, MainLogi
 
         // An empty cache falls back to "ap". Entry 0 chooses the icon, text and tag of the primary
         // button.
-        String loginType = SdkManager.getInstance().getLoginCachesModel().getList().isEmpty() ? "ap" : (String) SdkManager.getInstance().getLoginCachesModel().getList().get(0);
+        String loginType = SdkManager.getInstance().getLoginCachesModel().getList().isEmpty() ? "ap" : SdkManager.getInstance().getLoginCachesModel().getList().get(0);
 
         // A type not matched below keeps these guest defaults.
         String loginIvStr = "play_best_login_guest"; //初始化状态是游客登录

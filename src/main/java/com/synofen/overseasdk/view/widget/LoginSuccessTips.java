@@ -43,7 +43,7 @@ public class LoginSuccessTips {
      */
     public void show() {
         ScreenUtils.getInstance().invokeResource(SdkManager.getInstance().getActivity());
-        ViewGroup rootView = (ViewGroup) SdkManager.getInstance().getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup rootView = SdkManager.getInstance().getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
         // Inflated against rootView without attaching so it gets matching layout params; it is
         // added later.
         View view = SdkManager.getInstance().getActivity().getLayoutInflater().inflate(ResUtils.getLayoutId(
