@@ -23,6 +23,7 @@ import com.fenletix.core.util.log.GSLogger;
 import com.synofen.overseasdk.SynoFenSdk;
 import com.synofen.overseasdk.listener.SynoFenCallBack;
 import com.synofen.overseasdk.model.SkuModel;
+import com.synofen.overseasdk.common.SynoFenConstants;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -143,75 +144,75 @@ public class SynofenSDK {
             public void onResult(int code, String message) {
                 GSLogger.d(TAG, "gs-synofen,callback: " + code + " , " + message);
                 switch (code) {
-                    case 6000:
+                    case SynoFenConstants.LOGOUT_SUCCESS:
                         // The stored user result is cleared before listeners hear of the logout.
                         FENLETIX.getInstance().setUtResult(null);
                         FENLETIX.getInstance().onSuccessListenerResult(4, "method_logout", message);
                         break;
-                    case 6002:
+                    case SynoFenConstants.LOGOUT_CANCEL:
                         FENLETIX.getInstance().onFailListenerResult(511, "method_logout", message);
                         break;
-                    case 8000:
+                    case SynoFenConstants.INIT_SUCCESS:
                         FENLETIX.getInstance().onSuccessListenerResult(18, "method_init", "Initial Success");
                         break;
-                    case 8001:
+                    case SynoFenConstants.INIT_FAILED:
                         FENLETIX.getInstance().onFailListenerResult(19, "method_init", message);
                         break;
-                    case 3000:
+                    case SynoFenConstants.BIND_SUCCESS:
                         FENLETIX.getInstance().onSuccessListenerResult(25, "method_bind", message);
                         break;
-                    case 3001:
+                    case SynoFenConstants.BIND_FAILED:
                         FENLETIX.getInstance().onFailListenerResult(26, "method_bind", message);
                         break;
-                    case 3002:
+                    case SynoFenConstants.BIND_CANCEL:
                         FENLETIX.getInstance().onFailListenerResult(2611, "method_bind", message);
                         break;
-                    case 2000:
+                    case SynoFenConstants.PAY_SUCCESS:
                         //支付成功时的回调
                         FENLETIX.getInstance().onSuccessListenerResult(2, "method_pay", message);
                         // The listener is notified first. Analytics are sent afterwards, using the
                         // pay params that are still current.
                         gsPayResultAnalytics(true);
                         break;
-                    case 2001:
+                    case SynoFenConstants.PAY_FAILED:
                         //支付失败时的回调
                         FENLETIX.getInstance().onFailListenerResult(3, "method_pay", message);
                         gsPayResultAnalytics(false);
                         break;
-                    case 2002:
+                    case SynoFenConstants.PAY_CANCEL:
                         FENLETIX.getInstance().onFailListenerResult(311, "method_pay", message);
                         gsPayResultAnalytics(false);
                         break;
-                    case 5000:
+                    case SynoFenConstants.EXIT_SUCCESS:
                         //退出成功时的回调
                         FENLETIX.getInstance().onSuccessListenerResult(8, "method_exit", message);
                         break;
-                    case 1000:
+                    case SynoFenConstants.LOGIN_SUCCESS:
                         // A SynoFen login is reported as method_auth_user, not as method_login.
                         loginSuccess(message);
                         break;
-                    case 1001:
+                    case SynoFenConstants.LOGIN_FAILED:
                         FENLETIX.getInstance().onFailListenerResult(1, "method_login", message);
                         break;
-                    case 1002:
+                    case SynoFenConstants.LOGIN_CANCEL:
                         FENLETIX.getInstance().onFailListenerResult(111, "method_login", message);
                         break;
-                    case 4000:
+                    case SynoFenConstants.GEN_CODE_SUCCESS:
                         FENLETIX.getInstance().onSuccessListenerResult(41, "method_peramble_code", message);
                         break;
-                    case 4001:
+                    case SynoFenConstants.GEN_CODE_FAILED:
                         FENLETIX.getInstance().onFailListenerResult(42, "method_peramble_code", message);
                         break;
-                    case 2100:
+                    case SynoFenConstants.PAY_ANALYTICS:
                         analytics(message);
                         break;
-                    case 2003:
+                    case SynoFenConstants.QUERY_SUCCESS:
                         sendQueryResult(message);
                         break;
-                    case 2004:
+                    case SynoFenConstants.QUERY_FAILED:
                         FENLETIX.getInstance().onFailListenerResult(4096, "method_query_product_details", message);
                         break;
-                    case 1100:
+                    case SynoFenConstants.ACTION_REPORT:
                         SynofenSDK.actionReport(message);
                         break;
                     default:

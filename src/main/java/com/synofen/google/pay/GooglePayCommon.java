@@ -17,6 +17,7 @@ import com.synofen.google.pay.tools.SDKProductState;
 import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.model.SkuModel;
 import com.synofen.overseasdk.view.widget.LoadingDailog;
@@ -109,7 +110,7 @@ public class GooglePayCommon {
         SDKProductResponseListener.getInstance().setSkuId(sku.getSkuId());
         skuDetails = sku;
         SynoFenEvent.getInstance().onEvent(
-                1050,
+                SynoFenEvent.SDKEvent.SDK_PAY_CALL_SUCCESS_ID,
                 "SDK_PAY_CALL_SUCCESS", "渠道支付接口被触发", sku.getOrderId(), sku);
         ActionReportTools.getInstance().action("pay","event_pay_api_called", "0","支付接口被调用");
         int connectionState = PayHelper.getInstance().getBillingService().getConnectionState();
@@ -166,17 +167,17 @@ public class GooglePayCommon {
                     }
                     // An empty list is reported as a query failure, the same as a non-list result.
                     if (null != list && list.size() > 0) {
-                        SdkManager.getInstance().onResult(2003, JSON.toJSONString(obj));
+                        SdkManager.getInstance().onResult(SynoFenConstants.QUERY_SUCCESS, JSON.toJSONString(obj));
                         SynoFenEvent.getInstance().onEvent(
-                                1110,
+                                SynoFenEvent.SDKEvent.SDK_PAY_QUERY_PRODUCT_SUCCESS_ID,
                                 "SDK_PAY_QUERY_PRODUCT_SUCCESS", "查询商品成功",
                                 GooglePayCommon.getInstance().getDeveloperLoad(),
                                 GooglePayCommon.getInstance().getSkuDetails());
                         ActionReportTools.getInstance().action("pay","event_pay_object_verify", "0","支付平台商品校验");
                     } else {
-                        SdkManager.getInstance().onResult(2004, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_query_failed"));
+                        SdkManager.getInstance().onResult(SynoFenConstants.QUERY_FAILED, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_query_failed"));
                         SynoFenEvent.getInstance().onFailedEvent(
-                                1120,
+                                SynoFenEvent.SDKEvent.SDK_PAY_QUERY_PRODUCT_FAILED_ID,
                                 "SDK_PAY_QUERY_PRODUCT_FAILED", "查询商品失败",
                                 code, message,
                                 GooglePayCommon.getInstance().getDeveloperLoad(),
@@ -184,9 +185,9 @@ public class GooglePayCommon {
                         ActionReportTools.getInstance().action("pay", "event_pay_object_verify", "1","支付平台商品校验");
                     }
                 } else {
-                    SdkManager.getInstance().onResult(2004, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_query_failed"));
+                    SdkManager.getInstance().onResult(SynoFenConstants.QUERY_FAILED, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_query_failed"));
                     SynoFenEvent.getInstance().onFailedEvent(
-                            1120,
+                            SynoFenEvent.SDKEvent.SDK_PAY_QUERY_PRODUCT_FAILED_ID,
                             "SDK_PAY_QUERY_PRODUCT_FAILED", "查询商品失败",
                             code, message,
                             GooglePayCommon.getInstance().getDeveloperLoad(),
@@ -199,7 +200,7 @@ public class GooglePayCommon {
             // non-empty product ID, so a purchase listing two products is confirmed twice.
             if (null != obj){
                 getInstance().getSkuDetails().setPayTime(String.valueOf(System.currentTimeMillis()));
-                SynoFenEvent.getInstance().onEvent(1140, "SDK_PAY_SUCCESS", "支付成功", getInstance().getDeveloperLoad(), getInstance().getSkuDetails());
+                SynoFenEvent.getInstance().onEvent(SynoFenEvent.SDKEvent.SDK_PAY_SUCCESS_ID, "SDK_PAY_SUCCESS", "支付成功", getInstance().getDeveloperLoad(), getInstance().getSkuDetails());
                 Purchase purchase = (Purchase) obj;
                 JSONObject params =  getBaseParams();
                 params.put("$purchaseData", JSON.parseObject(purchase.getOriginalJson()));
@@ -220,14 +221,14 @@ public class GooglePayCommon {
             if (isPaying){
                 isPaying = false;
                 setDeveloperLoad("");
-                SdkManager.getInstance().onResult(2000, String.valueOf(obj));
+                SdkManager.getInstance().onResult(SynoFenConstants.PAY_SUCCESS, String.valueOf(obj));
             }else {
                 Logger.showLogD("The payment callback has been completed and cannot be callback again !");
             }
         } else if (sdkProductState == SDKProductState.START_PURCHASE) {
             Logger.showLogD("pay start，Pull up the Google Pay window");
             ActionReportTools.getInstance().action("pay", "event_pay_payment_init", "0","支付平台拉起");
-            SynoFenEvent.getInstance().onEvent(1130, "SDK_PAY_LOAD_STORE", "支付开始拉取商店", getInstance().getDeveloperLoad(), getInstance().getSkuDetails());
+            SynoFenEvent.getInstance().onEvent(SynoFenEvent.SDKEvent.SDK_PAY_LOAD_STORE_ID, "SDK_PAY_LOAD_STORE", "支付开始拉取商店", getInstance().getDeveloperLoad(), getInstance().getSkuDetails());
         }
     }
 
@@ -266,7 +267,7 @@ public class GooglePayCommon {
 
         } else if (sdkProductState == SDKProductState.INIT) {
             if (!PayHelper.getInstance().isQueryProducts()) {
-                SynoFenEvent.getInstance().onFailedEvent(1150, "SDK_PAY_FAILED", "支付失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
+                SynoFenEvent.getInstance().onFailedEvent(SynoFenEvent.SDKEvent.SDK_PAY_FAILED_ID, "SDK_PAY_FAILED", "支付失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
 
                 JSONObject params =  getBaseParams();
                 params.put("order_id", GooglePayCommon.getInstance().getDeveloperLoad());
@@ -275,14 +276,14 @@ public class GooglePayCommon {
             }
         } else if (sdkProductState == SDKProductState.PURCHASE) {
             if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-                SynoFenEvent.getInstance().onFailedEvent(1160, "SDK_PAY_CANCEL", "支付取消", responseCode, "支付取消", GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
+                SynoFenEvent.getInstance().onFailedEvent(SynoFenEvent.SDKEvent.SDK_PAY_CANCEL_ID, "SDK_PAY_CANCEL", "支付取消", responseCode, "支付取消", GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
 
                 JSONObject params =  getBaseParams();
                 params.put("$order_id", GooglePayCommon.getInstance().getDeveloperLoad());
                 params.put("$pay_type", "60004");
                 ActionReportTools.getInstance().action("ticket","event_pay_payment_ticket", "1","支付取消", params);
             }else {
-                SynoFenEvent.getInstance().onFailedEvent(1150, "SDK_PAY_FAILED", "支付失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
+                SynoFenEvent.getInstance().onFailedEvent(SynoFenEvent.SDKEvent.SDK_PAY_FAILED_ID, "SDK_PAY_FAILED", "支付失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
 
                 JSONObject params =  getBaseParams();
                 params.put("$order_id", GooglePayCommon.getInstance().getDeveloperLoad());
@@ -290,7 +291,7 @@ public class GooglePayCommon {
                 ActionReportTools.getInstance().action("ticket","event_pay_payment_ticket", "1","code: "+ responseCode + ", message: "+message, params);
             }
         } else if (sdkProductState == SDKProductState.QUERY) {
-            SynoFenEvent.getInstance().onFailedEvent(1120, "SDK_PAY_QUERY_PRODUCT_FAILED", "查询商品失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
+            SynoFenEvent.getInstance().onFailedEvent(SynoFenEvent.SDKEvent.SDK_PAY_QUERY_PRODUCT_FAILED_ID, "SDK_PAY_QUERY_PRODUCT_FAILED", "查询商品失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
             ActionReportTools.getInstance().action("pay", "event_pay_object_verify", "1","支付平台商品校验");
         } else if (sdkProductState == SDKProductState.START_PURCHASE) {
         } else if (sdkProductState == SDKProductState.QUERY_LST) {
@@ -307,9 +308,9 @@ public class GooglePayCommon {
         if (isPaying){
             isPaying = false;
             if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED){
-                SdkManager.getInstance().onResult(2002, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_pay_cancel"));
+                SdkManager.getInstance().onResult(SynoFenConstants.PAY_CANCEL, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_pay_cancel"));
             }else{
-                SdkManager.getInstance().onResult(2001, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_pay_failed"));
+                SdkManager.getInstance().onResult(SynoFenConstants.PAY_FAILED, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_pay_failed"));
             }
         }else {
             Logger.showLogD("The payment callback has been completed and cannot be callback again !");
@@ -322,8 +323,8 @@ public class GooglePayCommon {
     private void handleQueryProducts(int responseCode, String message){
         if (PayHelper.getInstance().isQueryProducts()) {
             Logger.showLogD(LogTAG + ": Query product interruption");
-            SdkManager.getInstance().onResult(2004, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_query_failed"));
-            SynoFenEvent.getInstance().onFailedEvent(1120, "SDK_PAY_QUERY_PRODUCT_FAILED", "查询商品失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
+            SdkManager.getInstance().onResult(SynoFenConstants.QUERY_FAILED, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_query_failed"));
+            SynoFenEvent.getInstance().onFailedEvent(SynoFenEvent.SDKEvent.SDK_PAY_QUERY_PRODUCT_FAILED_ID, "SDK_PAY_QUERY_PRODUCT_FAILED", "查询商品失败", responseCode, message, GooglePayCommon.getInstance().getDeveloperLoad(), GooglePayCommon.getInstance().getSkuDetails());
             ActionReportTools.getInstance().action("pay", "event_pay_object_verify", "1","支付平台商品校验");
             PayHelper.getInstance().setQueryProducts(false);
         }

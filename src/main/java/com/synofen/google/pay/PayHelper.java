@@ -145,7 +145,7 @@ public class PayHelper
             eventMap.put("PRICE", showPrice);
             eventMap.put("CURRENCY_CODE", productDetails.getOneTimePurchaseOfferDetails() != null ? productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode() : "");
             eventMap.put("DESC", productDetails.getDescription());
-            SynoFenEvent.getInstance().onEventResult("1", 1110,
+            SynoFenEvent.getInstance().onEventResult("1", SynoFenEvent.SDKEvent.SDK_PAY_QUERY_PRODUCT_SUCCESS_ID,
                     "SDK_PAY_QUERY_PRODUCT_SUCCESS", "查询商品成功",
                     GooglePayCommon.getInstance().getDeveloperLoad(),
                     GooglePayCommon.getInstance().getSkuDetails(), eventMap);
@@ -254,7 +254,7 @@ public class PayHelper
             @Override
             public void onSuccess(List<SkuDetails> skuDetails)
             {
-                SynoFenEvent.getInstance().onEvent(1110, "SDK_PAY_QUERY_PRODUCT_SUCCESS",
+                SynoFenEvent.getInstance().onEvent(SynoFenEvent.SDKEvent.SDK_PAY_QUERY_PRODUCT_SUCCESS_ID, "SDK_PAY_QUERY_PRODUCT_SUCCESS",
                         "查询商品成功", GooglePayCommon.getInstance().getDeveloperLoad(),
                         GooglePayCommon.getInstance().getSkuDetails());
                 ActionReportTools.getInstance().action("pay", "event_pay_object_verify", "0", "支付平台商品校验");
@@ -290,7 +290,7 @@ public class PayHelper
             }
             @Override
             public void onFailed(int errorCode) {
-                SynoFenEvent.getInstance().onFailedEvent(1120, "SDK_PAY_QUERY_PRODUCT_FAILED",
+                SynoFenEvent.getInstance().onFailedEvent(SynoFenEvent.SDKEvent.SDK_PAY_QUERY_PRODUCT_FAILED_ID, "SDK_PAY_QUERY_PRODUCT_FAILED",
                         "查询商品失败", errorCode, "V4 product query failed", GooglePayCommon.getInstance().getDeveloperLoad(),
                         GooglePayCommon.getInstance().getSkuDetails());
                 ActionReportTools.getInstance().action("pay", "event_pay_object_verify", "1", "支付平台商品校验");
@@ -331,7 +331,7 @@ public class PayHelper
                 eventMap.put("PRICE", skuDetail.getPrice());
                 eventMap.put("CURRENCY_CODE", skuDetail.getPriceCurrencyCode());
                 eventMap.put("DESC", skuDetail.getDescription());
-                SynoFenEvent.getInstance().onEventResult("1", 1110,
+                SynoFenEvent.getInstance().onEventResult("1", SynoFenEvent.SDKEvent.SDK_PAY_QUERY_PRODUCT_SUCCESS_ID,
                         "SDK_PAY_QUERY_PRODUCT_SUCCESS", "查询商品成功",
                         GooglePayCommon.getInstance().getDeveloperLoad(),
                         GooglePayCommon.getInstance().getSkuDetails(), eventMap);
@@ -346,7 +346,7 @@ public class PayHelper
             @Override
             public void onFailed(int errorCode)
             {
-                SynoFenEvent.getInstance().onFailedEvent(1120,
+                SynoFenEvent.getInstance().onFailedEvent(SynoFenEvent.SDKEvent.SDK_PAY_QUERY_PRODUCT_FAILED_ID,
                         "SDK_PAY_QUERY_PRODUCT_FAILED", "查询商品失败", errorCode,
                         "V4 product query failed", GooglePayCommon.getInstance().getDeveloperLoad(),
                         GooglePayCommon.getInstance().getSkuDetails());
@@ -383,7 +383,7 @@ public class PayHelper
             return SynoFenConstants.ERROR_CODE_GOOGLE_PAY_USER_CANCELED;
         } else {
             // Any code not listed above, OK included, maps to -10.
-            return -10;
+            return SynoFenConstants.DEFAULT_FAILED;
         }
     }
 

@@ -129,13 +129,13 @@ public class FastLoginTools {
         Logger.showLogD("fast login failed: " + errorCode + " , " + msg);
         endLoading();
         String show_msg = msg;
-        if (errorCode == 9002) {
+        if (errorCode == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
             show_msg = ResUtils.getString(activity, "play_best_login_time_out");
         }
         ToastUtil.show(activity, show_msg);
         SdkManager.getInstance().setAutoLogin(false);
 
-        if (errorCode == 1013 && user != null) {
+        if (errorCode == SynoFenConstants.ACCOUNT_NOT_EXISTS && user != null) {
             if (SdkManager.getInstance().isHaveLocalUserInfo()) {
                 SdkManager.getInstance().deleteLocalAccountHistory(user.getUser_id());
             }
@@ -150,9 +150,9 @@ public class FastLoginTools {
         ActionReportTools.getInstance().action("account", event, "1", "code: " + errorCode + ", message: " + show_msg);
 
         if (SdkManager.getInstance().isHaveLocalUserInfo()) {
-            SdkManager.getInstance().goToSingleActivity(3);
+            SdkManager.getInstance().goToSingleActivity(SynoFenConstants.PAGE_TYPE_SWITCH_ACCOUNT);
         } else {
-            SdkManager.getInstance().goToSingleActivity(1);
+            SdkManager.getInstance().goToSingleActivity(SynoFenConstants.PAGE_TYPE_DEFAULT_LOGIN);
         }
     }
 

@@ -120,7 +120,7 @@ public class SdkManager {
 
         // A null activity fails with 8001 but leaves isInit false, so init may be called again.
         if (activity == null) {
-            onResult(8001, "activity is null !");
+            onResult(SynoFenConstants.INIT_FAILED, "activity is null !");
             Logger.showLogD( "play best init failed, activity is null.");
             executorService.submit(new Runnable() {
                 @Override
@@ -162,7 +162,7 @@ public class SdkManager {
                 }
             });
 
-            onResult(8001, "init params is empty");
+            onResult(SynoFenConstants.INIT_FAILED, "init params is empty");
             return;
         }
         //初始化次数为0时直接回调初始化成功
@@ -170,7 +170,7 @@ public class SdkManager {
         // With zero init attempts, success (8000) is reported at once. There is no return, so the
         // background task below still runs InitTools with 0.
         if (initTime == 0) {
-            onResult(8000, "SynoFen SDK init success");
+            onResult(SynoFenConstants.INIT_SUCCESS, "SynoFen SDK init success");
             executorService.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -276,13 +276,13 @@ public class SdkManager {
             } else {
                 //进入历史账号界面
                 if (isHaveLocalUserInfo()) {
-                    goToSingleActivity(3);
+                    goToSingleActivity(SynoFenConstants.PAGE_TYPE_SWITCH_ACCOUNT);
                 } else {
                     //默认游客登录
                     if (getConfig() != null && !getConfig().isShowLoginView()) {
                         FastLoginTools.getInstance().defaultLogin();
                     } else {
-                        goToSingleActivity(1);
+                        goToSingleActivity(SynoFenConstants.PAGE_TYPE_DEFAULT_LOGIN);
                     }
                 }
             }
@@ -312,7 +312,7 @@ public class SdkManager {
             return;
         }
         LAST_BIND_CLICK_TIME = nowTime;
-        goToSingleActivity(2);
+        goToSingleActivity(SynoFenConstants.PAGE_TYPE_BIND);
     }
 
     /**
@@ -378,8 +378,8 @@ public class SdkManager {
 
                     BindInfoTools.getInstance().setBindInfo("");
                     //退出回调
-                    onResult(6000, "logout success");
-                    goToSingleActivity(3);
+                    onResult(SynoFenConstants.LOGOUT_SUCCESS, "logout success");
+                    goToSingleActivity(SynoFenConstants.PAGE_TYPE_SWITCH_ACCOUNT);
 
                 }
             });
@@ -428,7 +428,7 @@ public class SdkManager {
                     shutDownExecutor();
                     setCurrentUser(null);
                     BindInfoTools.getInstance().setBindInfo("");
-                    onResult(6000, "logout success");
+                    onResult(SynoFenConstants.LOGOUT_SUCCESS, "logout success");
                 }
             });
 
@@ -438,7 +438,7 @@ public class SdkManager {
                 @Override
                 public void onClick(View v) {
                     tipsDialog.dismiss();
-                    onResult(6002, "logout cancel");
+                    onResult(SynoFenConstants.LOGOUT_CANCEL, "logout cancel");
                 }
             });
 
@@ -467,7 +467,7 @@ public class SdkManager {
                 public void onClick(View v) {
                     tipsDialog.dismiss();
                     shutDownExecutor();
-                    onResult(5000, "exit success");
+                    onResult(SynoFenConstants.EXIT_SUCCESS, "exit success");
                 }
             });
 
@@ -477,7 +477,7 @@ public class SdkManager {
                 @Override
                 public void onClick(View v) {
                     tipsDialog.dismiss();
-                    onResult(5001, "exit cancel");
+                    onResult(SynoFenConstants.EXIT_CANCEL, "exit cancel");
                 }
             });
 
@@ -708,7 +708,7 @@ public class SdkManager {
     public void genCode(final String codePassword) {
 
         if (!isLogin()) {
-            onResult(4001, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_no_login_tips"));
+            onResult(SynoFenConstants.GEN_CODE_FAILED, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_no_login_tips"));
             return;
         }
 
@@ -723,13 +723,13 @@ public class SdkManager {
             @Override
             public void success(String result) {
                 Logger.showLogD("genCode: " + result);
-                onResult(4000, JSON.parseObject(result).getString("code"));
+                onResult(SynoFenConstants.GEN_CODE_SUCCESS, JSON.parseObject(result).getString("code"));
             }
 
             @Override
             public void failed(int errorCode, String errorMsg) {
                 Logger.showLogD("genCode failed," + errorMsg);
-                onResult(4001, errorMsg);
+                onResult(SynoFenConstants.GEN_CODE_FAILED, errorMsg);
             }
         });
 
@@ -867,11 +867,11 @@ public class SdkManager {
     public void onResult(final int results, final String message) {
         // Results 1000 (login) and 3000 (bind) additionally trigger a refresh of the user's bind
         // details before the callback.
-        if(results == 1000 || results == 3000){
+        if(results == SynoFenConstants.LOGIN_SUCCESS || results == SynoFenConstants.BIND_SUCCESS){
             BindInfoTools.getInstance().checkUserDetail();
         }
 
-        if (results == 8000) {
+        if (results == SynoFenConstants.INIT_SUCCESS) {
             Logger.showLogD("SynoFen SDK init success");
         }
 

@@ -19,6 +19,7 @@ import com.fenletix.core.util.pack.PackUtils;
 import com.synofen.overseasdk.common.EncryptUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.listener.PackNetCallBack;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.model.BaseModel;
@@ -95,7 +96,7 @@ public class HttpHelper {
         if (TextUtils.isEmpty(synoFenUrl)) {
             // With no primary host nothing is sent. The caller gets -10 at once, on the calling
             // thread.
-            callBack.failed(-10, "play best host url is empty");
+            callBack.failed(SynoFenConstants.DEFAULT_FAILED, "play best host url is empty");
             return;
         }
         // Adds the common fields to the caller's map before signing, so sign covers them. Caller
@@ -115,10 +116,10 @@ public class HttpHelper {
                         // statuses also land here, because RetryInterceptor throws for them.
                         if (e instanceof SocketTimeoutException) {
                             //判断超时异常
-                            callBack.failed(9002, "net time out");
+                            callBack.failed(SynoFenConstants.OKHTTP_NET_TIME_OUT, "net time out");
                         } else {
                             //其他异常
-                            callBack.failed(9001, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_network_error"));
+                            callBack.failed(SynoFenConstants.OKHTTP_NET_FAILED, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_network_error"));
                         }
 
                     }
@@ -149,7 +150,7 @@ public class HttpHelper {
                     SdkManager.getInstance().getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.failed(9001, "net code = " + netCode);
+                            callBack.failed(SynoFenConstants.OKHTTP_NET_FAILED, "net code = " + netCode);
                         }
                     });
                 }

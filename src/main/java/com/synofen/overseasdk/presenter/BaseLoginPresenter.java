@@ -204,7 +204,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
                 String show_msg = msg;
                 // For 9002 the server message is replaced by the localized time-out text before it
                 // is shown and reported.
-                if (errorCode == 9002) {
+                if (errorCode == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     show_msg = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_time_out");
                 }
                 ToastUtil.show(mActivity, show_msg);
@@ -215,7 +215,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
 
                 // 1013 drops this user from local history. The guest cache is cleared only when it
                 // holds the same user_id, so a different cached guest survives.
-                if (errorCode == 1013) {
+                if (errorCode == SynoFenConstants.ACCOUNT_NOT_EXISTS) {
                     SdkManager.getInstance().deleteLocalAccountHistory(finalSynofenUserModel.getUser_id());
                     String local_guest_info = SpUtils.getSpString(mActivity, "local_guest", "");
                     if (!TextUtils.isEmpty(local_guest_info)) {
@@ -245,7 +245,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
      */
     private void jumpToFragment(int errorCode) {
         Fragment currentFragment = SdkManager.getInstance().getRouterManager().getCurrentFragment();
-        if (errorCode == 1014) {
+        if (errorCode == SynoFenConstants.TOKEN_INVALID) {
             if (currentFragment instanceof HistoryFragment) {
                 //如果当前fragment是最近账号，且token已过期，则跳转主页
                 Logger.showLogD("token is invalid, currentfragment is HistoryFragment,jump to MainFragment");
@@ -293,13 +293,13 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
             public void failed(int errorCode, String msg) {
                 mView.endLoading();
                 String show_msg = msg;
-                if (errorCode == 9002) {
+                if (errorCode == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     show_msg = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_time_out");
                 }
 
                 // Unlike autoLogin, this matches the cached guest by account name, not by user_id,
                 // because only the typed account is known here.
-                if (errorCode == 1013) {
+                if (errorCode == SynoFenConstants.ACCOUNT_NOT_EXISTS) {
                     SdkManager.getInstance().useUserNameDeleteLocalAccountHistory(account);
                     String local_guest_info = SpUtils.getSpString(mActivity, "local_guest", "");
                     if (!TextUtils.isEmpty(local_guest_info)) {
@@ -341,7 +341,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
             public void failed(int errorCode, String msg) {
                 mView.endLoading();
                 String show_msg = msg;
-                if (errorCode == 9002) {
+                if (errorCode == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     show_msg = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_time_out");
                 }
                 ToastUtil.show(mActivity, show_msg);
@@ -392,7 +392,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
             // The user is saved locally before onResult(1000) hands the data to the caller.
             SdkManager.getInstance().saveUserMsg2Local(data);
             LoadingDialogUtils.getInstance().showLoadingMessage();
-            SdkManager.getInstance().onResult(1000, data);
+            SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_SUCCESS, data);
         }
 
     }
@@ -418,7 +418,7 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
             public void failed(int errorCode, String msg) {
                 mView.endLoading();
                 String show_msg = msg;
-                if (errorCode == 9002) {
+                if (errorCode == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     show_msg = ResUtils.getString(mActivity, "play_best_login_time_out");
                 }
                 ToastUtil.show(mActivity, show_msg);
@@ -438,9 +438,9 @@ public abstract class BaseLoginPresenter<V extends BaseLoginView> extends BasePr
             return;
         }
         if (SdkManager.getInstance().isHaveLocalUserInfo()) {
-            SdkManager.getInstance().goToSingleActivity(3);
+            SdkManager.getInstance().goToSingleActivity(SynoFenConstants.PAGE_TYPE_SWITCH_ACCOUNT);
         } else {
-            SdkManager.getInstance().goToSingleActivity(1);
+            SdkManager.getInstance().goToSingleActivity(SynoFenConstants.PAGE_TYPE_DEFAULT_LOGIN);
         }
     }
 

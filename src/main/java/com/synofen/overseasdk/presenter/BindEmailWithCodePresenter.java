@@ -70,7 +70,7 @@ public class BindEmailWithCodePresenter extends BasePresenter<BindEmailWithCodeV
             public void success(String data) {
                 Logger.showLogD("bindEmail: " + data);
                 mView.endLoading();
-                SdkManager.getInstance().onResult(3000, "bind success");
+                SdkManager.getInstance().onResult(SynoFenConstants.BIND_SUCCESS, "bind success");
                 mActivity.finish();
             }
 

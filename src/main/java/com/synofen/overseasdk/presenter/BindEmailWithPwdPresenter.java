@@ -67,7 +67,7 @@ public class BindEmailWithPwdPresenter extends BasePresenter<BindEmailWithPwdVie
                 mView.endLoading();
                 // The result is sent before the activity is finished, so the caller gets code 3000
                 // first.
-                SdkManager.getInstance().onResult(3000, "bind success");
+                SdkManager.getInstance().onResult(SynoFenConstants.BIND_SUCCESS, "bind success");
                 if (mActivity != null && !mActivity.isFinishing()) {
                     mActivity.finish();
                 }

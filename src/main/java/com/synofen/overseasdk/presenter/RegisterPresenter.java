@@ -6,6 +6,7 @@ import com.synofen.overseasdk.common.EncryptUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.ToastUtil;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.listener.PackNetCallBack;
 import com.synofen.overseasdk.listener.RegisterView;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -42,7 +43,7 @@ public class RegisterPresenter extends BaseLoginPresenter<RegisterView> {
                 mView.endLoading();
                 Logger.showLogD("register failed: " + errorCode + " , " + msg);
                 String show_msg = msg;
-                if (errorCode == 9002) {
+                if (errorCode == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     show_msg = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_time_out");
                 }
                 ToastUtil.show(mActivity, show_msg);

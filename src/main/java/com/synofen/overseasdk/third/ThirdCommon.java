@@ -7,6 +7,7 @@ import com.synofen.overseasdk.common.LoadingDialogUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.ToastUtil;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.listener.BindResultCallBack;
 import com.synofen.overseasdk.listener.PackNetCallBack;
 import com.synofen.overseasdk.listener.ThirdLoginCallback;
@@ -56,11 +57,11 @@ public abstract class ThirdCommon {
                 Logger.showLogD("third login failed, type: " + loginType + ", code: " + code + ", msg: " + msg);
                 String show_msg = msg;
                 // As in the other logins, a time-out shows the localized text.
-                if (code == 9002) {
+                if (code == SynoFenConstants.OKHTTP_NET_TIME_OUT) {
                     show_msg = ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_time_out");
                 }
                 ToastUtil.show(activity, show_msg);
-                SdkManager.getInstance().onResult(1001, show_msg);
+                SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_FAILED, show_msg);
             }
         });
     }

@@ -16,6 +16,7 @@ import com.fenletix.web.common.BridgeWebViewRegisterHandler;
 import com.synofen.overseasdk.common.BindInfoTools;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.SpUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.model.SynofenUserModel;
 import com.synofen.overseasdk.view.activity.SynoFenActivity;
@@ -84,7 +85,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
                         // Upgrade page: goes back to single-activity screen 3 unless the activity
                         // is finishing or is already SynoFenActivity.
                         if (activity != null && !activity.isFinishing() && !(activity instanceof SynoFenActivity)) {
-                            SdkManager.getInstance().goToSingleActivity(3);
+                            SdkManager.getInstance().goToSingleActivity(SynoFenConstants.PAGE_TYPE_SWITCH_ACCOUNT);
                         } else {
                             Logger.showLogD("webview callback android method current activity is SynoFenActivity");
                         }
@@ -94,7 +95,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
                     if (WEBVIEW_TYPE == 2) {
                         SdkManager.getInstance().setCurrentUser(null);
                         BindInfoTools.getInstance().setBindInfo("");
-                        SdkManager.getInstance().onResult(6000, "logout success");
+                        SdkManager.getInstance().onResult(SynoFenConstants.LOGOUT_SUCCESS, "logout success");
                     }
                     isShowHistroyFragment = false;
                 }
@@ -120,7 +121,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
                 // userData is set only by account_upgrade. When it is empty, no upgrade happened
                 // and nothing is reported with 1000.
                 if (!TextUtils.isEmpty(userData)) {
-                    SdkManager.getInstance().onResult(1000, userData);
+                    SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_SUCCESS, userData);
                 }
                 close(mBridgeWebView);
 
@@ -169,7 +170,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
                 close(mBridgeWebView);
                 SdkManager.getInstance().setCurrentUser(null);
                 BindInfoTools.getInstance().setBindInfo("");
-                SdkManager.getInstance().onResult(6000, "logout success");
+                SdkManager.getInstance().onResult(SynoFenConstants.LOGOUT_SUCCESS, "logout success");
             }
         });
         //添加修改帐号成功回调，手动更新帐号信息；
@@ -239,7 +240,7 @@ public class WebViewHandler extends BridgeWebViewRegisterHandler {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SdkManager.getInstance().goToSingleActivity(3);
+                SdkManager.getInstance().goToSingleActivity(SynoFenConstants.PAGE_TYPE_SWITCH_ACCOUNT);
             }
         }, 100);
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.fenletix.core.util.fastjson.JSON;
 import com.synofen.google.pay.tools.PayTools;
 import com.synofen.overseasdk.common.Logger;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.model.SkuModel;
 
@@ -83,7 +84,7 @@ public class SynoFenEvent {
         otherMap.put("step_name", stepName);
         Logger.showLogD("play best analytics: " + JSON.toJSONString(otherMap));
         //渠道打点code 2100
-        SdkManager.getInstance().onResult(2100, JSON.toJSONString(otherMap));
+        SdkManager.getInstance().onResult(SynoFenConstants.PAY_ANALYTICS, JSON.toJSONString(otherMap));
     }
 
     /**

@@ -42,7 +42,7 @@ public class GooglePayService {
 
         // 埋点、创建订单-开始
         SynoFenEvent.getInstance().onEvent(
-                1080,
+                SynoFenEvent.SDKEvent.SDK_PAY_CREATE_ORDER_ID,
                 "SDK_PAY_CREATE_ORDER",
                 "渠道创建订单开始",
                 GooglePayCommon.getInstance().getDeveloperLoad(),
@@ -92,7 +92,7 @@ public class GooglePayService {
                 GooglePayCommon.getInstance().getSkuDetails().setOrderCreateTime(String.valueOf(System.currentTimeMillis()));
                 // 埋点、创建订单-成功
                 SynoFenEvent.getInstance().onEvent(
-                        1090,
+                        SynoFenEvent.SDKEvent.SDK_PAY_CREATE_ORDER_SUCCESS_ID,
                         "SDK_PAY_CREATE_ORDER_SUCCESS",
                         "渠道创建订单成功",
                         resultObject.getString("order_id"),
@@ -115,7 +115,7 @@ public class GooglePayService {
                 PayTools.getInstance().onPurchaseFailed(14, "创建订单失败", SDKProductState.CREATE, null);
                 ActionReportTools.getInstance().action("pay", "event_pay_order_create", "1", "code: " + code + ", message: " + msg);
                 SynoFenEvent.getInstance().onFailedEvent(
-                        1100,
+                        SynoFenEvent.SDKEvent.SDK_PAY_CREATE_ORDER_FAILED_ID,
                         "SDK_PAY_CREATE_ORDER_FAILED",
                         "渠道创建订单失败",
                         code,
@@ -136,7 +136,7 @@ public class GooglePayService {
     public void confirmOrderService(final Purchase purchase) {
         // 请求服务端发货-开始
         SynoFenEvent.getInstance().onEvent(
-                1170,
+                SynoFenEvent.SDKEvent.SDK_PAY_SERVER_REUQETS_ID,
                 "SDK_PAY_SERVER_REUQETS",
                 "请求发货开始",
                 GooglePayCommon.getInstance().getDeveloperLoad(),
@@ -169,7 +169,7 @@ public class GooglePayService {
             public void success(String result) {
                 Logger.showLogD("confirmOrder: " + result);
                 SynoFenEvent.getInstance().onEvent(
-                        1200,
+                        SynoFenEvent.SDKEvent.SDK_PAY_RSEPONSE_SUCCESS_ID,
                         "SDK_PAY_RSEPONSE_SUCCESS",
                         "发货成功",
                         GooglePayCommon.getInstance().getDeveloperLoad(),
@@ -190,7 +190,7 @@ public class GooglePayService {
             public void failed(int code, String msg) {
                 Logger.showLogD("confirmOrder failed," + msg);
                 SynoFenEvent.getInstance().onFailedEvent(
-                        1210,
+                        SynoFenEvent.SDKEvent.SDK_PAY_RESPONSE_FAILED_ID,
                         "SDK_PAY_RESPONSE_FAILED",
                         "发货失败",
                         code,

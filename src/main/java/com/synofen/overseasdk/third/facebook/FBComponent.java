@@ -110,7 +110,7 @@ public class FBComponent extends ThirdCommon {
         if (isAppIdEmpty(activity)) {
             Logger.showLogD("facebook app id is empty !");
             ToastUtil.show(activity, "facebook app id is empty");
-            SdkManager.getInstance().onResult(1001, "facebook app id is empty");
+            SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_FAILED, "facebook app id is empty");
             ActionReportTools.getInstance().action("account", "event_login_third_account_click", "1", "facebook app id is empty", actionInfo);
             return;
         }
@@ -131,7 +131,7 @@ public class FBComponent extends ThirdCommon {
                 endLoading();
                 Logger.showLogD("facebook login failed： " + code + " , msg: " + msg);
                 ToastUtil.show(activity, ResUtils.getString(activity, "play_best_login_failed_please_retry_login"));
-                SdkManager.getInstance().onResult(1001, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_failed_please_retry_login"));
+                SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_FAILED, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_failed_please_retry_login"));
                 actionInfo.put("$third_open_id", "");
                 ActionReportTools.getInstance().action("account", "event_login_third_account_callback", "1", "code: " + code + ", message: " + msg, actionInfo);
             }
@@ -145,7 +145,7 @@ public class FBComponent extends ThirdCommon {
         if (isAppIdEmpty(activity)) {
             Logger.showLogD("facebook app id is empty !");
             ToastUtil.show(activity, "facebook app id is empty");
-            callBack.onFail(3001, "facebook app id is empty");
+            callBack.onFail(SynoFenConstants.BIND_FAILED, "facebook app id is empty");
             return;
         }
         startLoading(activity);
@@ -173,7 +173,7 @@ public class FBComponent extends ThirdCommon {
         if (isAppIdEmpty(activity)) {
             Logger.showLogD("facebook app id is empty !");
             ToastUtil.show(activity, "facebook app id is empty");
-            callBack.onFail(3003, "facebook app id is empty");
+            callBack.onFail(SynoFenConstants.UNBIND_FAILED, "facebook app id is empty");
             return;
         }
         startLoading(activity);

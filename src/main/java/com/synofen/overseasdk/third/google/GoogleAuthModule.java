@@ -131,7 +131,7 @@ public class GoogleAuthModule {
 
 					authCallback.onSuccess(authData);
 				} else {
-					authCallback.onFailed(-10, "GoogleSignInAccount is null");
+					authCallback.onFailed(SynoFenConstants.DEFAULT_FAILED, "GoogleSignInAccount is null");
 				}
 			}
 		} catch (ApiException e) {

@@ -11,6 +11,7 @@ import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.ToastUtil;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.listener.BindResultCallBack;
 import com.synofen.overseasdk.listener.ThirdLoginCallback;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -57,7 +58,7 @@ public class GoogleComponent extends ThirdCommon {
 		if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) != ConnectionResult.SUCCESS) {
 			Logger.showLogD("Google service unavailable !");
 			ToastUtil.show(activity, "Google service unavailable");
-			SdkManager.getInstance().onResult(1001, "Google service unavailable");
+			SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_FAILED, "Google service unavailable");
 
 			ActionReportTools.getInstance()
 					.action("account", "event_login_third_account_click", "1", "Google service unavailable",
@@ -70,7 +71,7 @@ public class GoogleComponent extends ThirdCommon {
 		if (TextUtils.isEmpty(googleClientId)) {
 			Logger.showLogD("google client id is empty !");
 			ToastUtil.show(activity, "google client id is empty");
-			SdkManager.getInstance().onResult(1001, "google client id is empty");
+			SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_FAILED, "google client id is empty");
 
 			ActionReportTools.getInstance()
 					.action("account", "event_login_third_account_click", "1", "google client id is empty",
@@ -103,7 +104,7 @@ public class GoogleComponent extends ThirdCommon {
 				Logger.showLogD("google login failed： " + code + " , msg: " + msg);
 				ToastUtil.show(activity, ResUtils.getString(activity, "play_best_login_failed_please_retry_login"));
 				SdkManager.getInstance()
-						.onResult(1001,
+						.onResult(SynoFenConstants.LOGIN_FAILED,
 								ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_failed_please_retry_login"));
 
 
@@ -124,7 +125,7 @@ public class GoogleComponent extends ThirdCommon {
 		if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) != ConnectionResult.SUCCESS) {
 			Logger.showLogD("Google service unavailable !");
 			ToastUtil.show(activity, "Google service unavailable");
-			callBack.onFail(3001, "Google service unavailable");
+			callBack.onFail(SynoFenConstants.BIND_FAILED, "Google service unavailable");
 			return;
 		}
 
@@ -132,7 +133,7 @@ public class GoogleComponent extends ThirdCommon {
 
 		if (TextUtils.isEmpty(googleClientId)) {
 			Logger.showLogD("google client id is empty !");
-			callBack.onFail(3001, "google client id is empty");
+			callBack.onFail(SynoFenConstants.BIND_FAILED, "google client id is empty");
 			return;
 		}
 
@@ -160,7 +161,7 @@ public class GoogleComponent extends ThirdCommon {
 		if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) != ConnectionResult.SUCCESS) {
 			Logger.showLogD("Google service unavailable !");
 			ToastUtil.show(activity, "Google service unavailable");
-			callBack.onFail(3003, "Google service unavailable");
+			callBack.onFail(SynoFenConstants.UNBIND_FAILED, "Google service unavailable");
 			return;
 		}
 
@@ -168,7 +169,7 @@ public class GoogleComponent extends ThirdCommon {
 
 		if (TextUtils.isEmpty(googleClientId)) {
 			Logger.showLogD("google client id is empty !");
-			callBack.onFail(3003, "google client id is empty");
+			callBack.onFail(SynoFenConstants.UNBIND_FAILED, "google client id is empty");
 			return;
 		}
 

@@ -66,7 +66,7 @@ public class LineAuthHelper {
         if (requestCode == LINE_REQUEST_CODE) {
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
             // generic Line SDK error code
-            int errorCode = -10;
+            int errorCode = SynoFenConstants.DEFAULT_FAILED;
             if (result != null) {
                 Logger.showLogD("Line sdk result: " + result.getErrorData().toString());
                 // Every failure passes "Failed" as its message, so callers can tell failures apart
@@ -114,7 +114,7 @@ public class LineAuthHelper {
                         mAuthCallBack.onFailed(errorCode, "Failed");
                         break;
                     default:
-                        errorCode = -10;
+                        errorCode = SynoFenConstants.DEFAULT_FAILED;
                         mAuthCallBack.onFailed(errorCode, "Failed");
                         break;
                 }

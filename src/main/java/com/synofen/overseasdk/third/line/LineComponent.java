@@ -11,6 +11,7 @@ import com.synofen.overseasdk.common.ActionReportTools;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.ToastUtil;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.listener.BindResultCallBack;
 import com.synofen.overseasdk.listener.ThirdLoginCallback;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -86,7 +87,7 @@ public class LineComponent extends ThirdCommon {
                 // Besides the toast, failure is also reported to the SDK result listener with code
                 // 1001. That message is resolved against SdkManager's activity, not the one passed
                 // in.
-                SdkManager.getInstance().onResult(1001, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_failed_please_retry_login"));
+                SdkManager.getInstance().onResult(SynoFenConstants.LOGIN_FAILED, ResUtils.getString(SdkManager.getInstance().getActivity(), "play_best_login_failed_please_retry_login"));
                 actionInfo.put("$third_open_id", "");
                 ActionReportTools.getInstance().action("account", "event_login_third_account_callback", "1", "code: " + code + ", message: " + msg, actionInfo);
             }
@@ -103,7 +104,7 @@ public class LineComponent extends ThirdCommon {
         // the LINE request starts, its failure codes are passed through unchanged.
         if (!isLineInstalled(activity)) {
             ToastUtil.show(activity, "line is not installed");
-            callBack.onFail(3001, "line is not installed");
+            callBack.onFail(SynoFenConstants.BIND_FAILED, "line is not installed");
             return;
         }
         String lineChannelId = SdkManager.getInstance().getConfig().getLineChannelId();
@@ -111,7 +112,7 @@ public class LineComponent extends ThirdCommon {
         if (TextUtils.isEmpty(lineChannelId)) {
             Logger.showLogD("line channel id is empty");
             ToastUtil.show(activity, "line channel id is empty");
-            callBack.onFail(3001, "line channel id is empty");
+            callBack.onFail(SynoFenConstants.BIND_FAILED, "line channel id is empty");
             return;
         }
         startLoading(activity);
@@ -140,14 +141,14 @@ public class LineComponent extends ThirdCommon {
     public void unBind(final Activity activity, final BindResultCallBack callBack) {
         if (!isLineInstalled(activity)) {
             ToastUtil.show(activity, "line is not installed");
-            callBack.onFail(3003, "line is not installed");
+            callBack.onFail(SynoFenConstants.UNBIND_FAILED, "line is not installed");
             return;
         }
         String lineChannelId = SdkManager.getInstance().getConfig().getLineChannelId();
         if (TextUtils.isEmpty(lineChannelId)) {
             Logger.showLogD("line channel id is empty");
             ToastUtil.show(activity, "line channel id is empty");
-            callBack.onFail(3003, "line channel id is empty");
+            callBack.onFail(SynoFenConstants.UNBIND_FAILED, "line channel id is empty");
             return;
         }
         startLoading(activity);

@@ -12,6 +12,7 @@ import com.synofen.overseasdk.common.LoadingDialogUtils;
 import com.synofen.overseasdk.common.Logger;
 import com.synofen.overseasdk.common.ResUtils;
 import com.synofen.overseasdk.common.device.ScreenUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.manager.RouterManager;
 import com.synofen.overseasdk.manager.SdkManager;
 import com.synofen.overseasdk.view.fragment.BaseFragment;
@@ -63,15 +64,15 @@ public class SynoFenActivity extends AppCompatActivity {
         // Type 2 opens the bind page. Type 3 opens history only when local user info exists,
         // otherwise the main login page. Type 4 always opens history.
         switch (disPatchType) {
-            case 2:
+            case SynoFenConstants.PAGE_TYPE_BIND:
                 fragment = new BindThirdTypeFragment();
                 break;
-            case 3:
+            case SynoFenConstants.PAGE_TYPE_SWITCH_ACCOUNT:
                 if (SdkManager.getInstance().isHaveLocalUserInfo()) {
                     fragment = new HistoryFragment();
                 }
                 break;
-            case 4:
+            case SynoFenConstants.PAGE_TYPE_HISTORY_TO_MAIN:
                 fragment = new HistoryFragment();
                 break;
             default:

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.synofen.overseasdk.common.ResUtils;
+import com.synofen.overseasdk.common.SynoFenConstants;
 import com.synofen.overseasdk.listener.BindResultCallBack;
 import com.synofen.overseasdk.listener.BindThirdView;
 import com.synofen.overseasdk.manager.SdkManager;
@@ -39,7 +40,7 @@ public class BindThirdTypeFragment extends BaseFragment<BindThirdView, BindThird
         rootView.findViewById(ResUtils.getId(getActivity(), "play_best_bind_third_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getInstance().onResult(3002, "bind cancel");
+                SdkManager.getInstance().onResult(SynoFenConstants.BIND_CANCEL, "bind cancel");
                 backPress();
             }
         });
@@ -104,7 +105,7 @@ public class BindThirdTypeFragment extends BaseFragment<BindThirdView, BindThird
     private final BindResultCallBack bindResultCallBack = new BindResultCallBack() {
         @Override
         public void onSuccess(String msg) {
-            SdkManager.getInstance().onResult(3000, msg);
+            SdkManager.getInstance().onResult(SynoFenConstants.BIND_SUCCESS, msg);
             if (getActivity() != null && !getActivity().isFinishing()) {
                 getActivity().finish();
             }
@@ -112,7 +113,7 @@ public class BindThirdTypeFragment extends BaseFragment<BindThirdView, BindThird
 
         @Override
         public void onFail(int code, String msg) {
-            SdkManager.getInstance().onResult(3001, msg);
+            SdkManager.getInstance().onResult(SynoFenConstants.BIND_FAILED, msg);
         }
     };
 
