@@ -93,7 +93,7 @@ public class GSAnalyticsCoreNetHelper {
                         // 0表示成功
                         if (responseBean.getResult() == 0) {
                             // 删除已上传的数据
-                            deleteEventListByDate(coreBeanList);
+                            deleteEventListById(coreBeanList);
                             // Rows are deleted before onPushSuccess, so the listener sees them
                             // already removed.
                             responseListener.onPushSuccess();
@@ -138,7 +138,7 @@ public class GSAnalyticsCoreNetHelper {
     /**
      * 根据 id ，删除本地数据
      */
-    private static void deleteEventListByDate(List<EventCoreBean> list) {
+    private static void deleteEventListById(List<EventCoreBean> list) {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < list.size(); i++) {

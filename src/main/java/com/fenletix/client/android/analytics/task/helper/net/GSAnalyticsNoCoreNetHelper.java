@@ -89,7 +89,7 @@ public class GSAnalyticsNoCoreNetHelper {
                         // 0表示成功
                         if (responseBean.getResult() == 0) {
                             // 删除已上传的数据
-                            deleteEventListByDate(eventNoCoreBeanList);
+                            deleteEventListById(eventNoCoreBeanList);
                             // Rows are removed before onPushSuccess is called.
                             responseListener.onPushSuccess();
                             GSAnalyticsLogger.logFile("推送数据成功");
@@ -133,7 +133,7 @@ public class GSAnalyticsNoCoreNetHelper {
     /**
      * 根据 id ，删除本地数据
      */
-    private static void deleteEventListByDate(List<EventNoCoreBean> list) {
+    private static void deleteEventListById(List<EventNoCoreBean> list) {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             for (int i = 0; i < list.size(); i++) {
