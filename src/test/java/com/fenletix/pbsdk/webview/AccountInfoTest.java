@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18 platform:accountInfo: social_bind_type flags from the bind info fetched after login. */
-public class AccountInfoTest extends AccountJobsBase {
+public class AccountInfoTest extends AccountTestBase {
 
     @Test
     public void accountInfoFlagsTheBoundTypes() throws Exception {

@@ -19,10 +19,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the account-job tests (issue 8): the host creates the user plug-in, a new user
+ * Shared steps of the account tests: the host creates the user plug-in, a new user
  * logs in as guest on the main page, and the tests tap the SDK's screens and dialogs.
  */
-abstract class AccountJobsBase extends HostTestBase {
+abstract class AccountTestBase extends HostTestBase {
 
     protected SynofenUser user;
     private ActivityController<SynoFenActivity> page;

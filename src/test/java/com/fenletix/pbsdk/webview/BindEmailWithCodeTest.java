@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8.2 bind email with a code: send the code, the countdown locks "get code", bind gives 25 meanwhile. */
-public class BindEmailWithCodeTest extends AccountJobsBase {
+public class BindEmailWithCodeTest extends AccountTestBase {
 
     @Test
     public void bindEmailWithSentCode() throws Exception {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
  * J8.1 bind email + password: the page's checks, /sdk/v3/acc_pass/bind, 25 and the screen closes;
  * the host's account info then flags the password account.
  */
-public class BindEmailWithPwdTest extends AccountJobsBase {
+public class BindEmailWithPwdTest extends AccountTestBase {
 
     @Test
     public void bindEmailWithPasswordFromBindPage() throws Exception {

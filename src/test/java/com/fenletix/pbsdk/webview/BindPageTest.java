@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8 bind page: rows with their bound state, a Google bind through its component, closing. */
-public class BindPageTest extends AccountJobsBase {
+public class BindPageTest extends AccountTestBase {
 
     @Test
     public void bindPageBindsGoogleAndCloses() throws Exception {

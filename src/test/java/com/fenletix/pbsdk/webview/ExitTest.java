@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** J7 exit: SynofenUser.exit and the host's back press open the exit dialog; quitting gives 8. */
-public class ExitTest extends AccountJobsBase {
+public class ExitTest extends AccountTestBase {
 
     @Test
     public void exitDialogFromCallAndBackPress() throws Exception {

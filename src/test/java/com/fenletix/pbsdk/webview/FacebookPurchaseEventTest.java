@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J16: each consumed purchase goes to Facebook's automatic purchase logging. */
-public class FacebookPurchaseEventTest extends GooglePlayJobTestBase {
+public class FacebookPurchaseEventTest extends GooglePlayTestBase {
 
     @Test
     public void eachConsumeLogsThePurchaseWithItsProduct() throws Exception {

@@ -14,10 +14,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Google Play jobs' common start: a store with two products, init, and a guest login through
+ * The Google Play tests' common start: a store with two products, init, and a guest login through
  * the main login page.
  */
-public abstract class GooglePlayJobTestBase extends HostTestBase {
+public abstract class GooglePlayTestBase extends HostTestBase {
 
     /** Returns the host's login result ({"user_id","user_name","token"}). */
     protected JSONObject loginWithTwoProducts() throws Exception {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J14: purchase with an order from the backend, confirmed and consumed. */
-public class GooglePurchaseTest extends GooglePlayJobTestBase {
+public class GooglePurchaseTest extends GooglePlayTestBase {
 
     @Test
     public void cancelledPaidAndUnknownProductPurchases() throws Exception {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** J5 logout and J6 switch user: the confirm dialog, then 511 on cancel or 4 on confirm. */
-public class LogoutTest extends AccountJobsBase {
+public class LogoutTest extends AccountTestBase {
 
     @Test
     public void switchUserCancelledThenLogoutConfirmed() throws Exception {

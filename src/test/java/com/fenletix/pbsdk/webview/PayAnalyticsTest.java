@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J17: pay funnel events (2100) reach GSAnalytics, action reports (1100) reach GSAction. */
-public class PayAnalyticsTest extends GooglePlayJobTestBase {
+public class PayAnalyticsTest extends GooglePlayTestBase {
     private static final String FUNNEL = "event play_best_pay_analytics ";
 
     @Test

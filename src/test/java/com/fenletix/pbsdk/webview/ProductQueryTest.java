@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J13: product query through the special-pay plug-in. */
-public class ProductQueryTest extends GooglePlayJobTestBase {
+public class ProductQueryTest extends GooglePlayTestBase {
 
     @Test
     public void knownProductsAreReportedAndCachedUnknownOnesFail() throws Exception {

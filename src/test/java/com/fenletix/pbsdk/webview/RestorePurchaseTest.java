@@ -9,7 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J15: an item the store says is already owned is confirmed with the server and consumed. */
-public class RestorePurchaseTest extends GooglePlayJobTestBase {
+public class RestorePurchaseTest extends GooglePlayTestBase {
 
     @Test
     public void ownedItemIsRestoredAndUnknownOrderFails() throws Exception {

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the host and the user plug-in, and logs a guest in through the main page, as the web
- * page jobs need a logged-in user first.
+ * page tests need a logged-in user first.
  */
 abstract class WebPageTestBase extends HostTestBase {
     protected SynofenUser user;
