@@ -63,7 +63,7 @@ public class GSAihelperCustomerService implements ICustomer {
                 AIHelpSupport.updateUserInfo(new UserConfig.Builder()
                         .setUserName(FENLETIX.getInstance().getUtResult().getUserName())
                         .setServerId(String.valueOf(roleParams.getServerID())) // 区服ID
-                        .setUserTags(String.valueOf(FENLETIX.getInstance().getChannelName() + ",versionName: " + FENLETIX.getInstance().getAppVersion()))
+                        .setUserTags(FENLETIX.getInstance().getChannelName() + ",versionName: " + FENLETIX.getInstance().getAppVersion())
                         .build());
             } catch (Throwable e) {
             }
@@ -100,7 +100,7 @@ public class GSAihelperCustomerService implements ICustomer {
                 AIHelpSupport.updateUserInfo(new UserConfig.Builder()
                         .setUserName(FENLETIX.getInstance().getUtResult().getUserName())
                         .setServerId(String.valueOf(roleParams.getServerID())) // 区服ID
-                        .setUserTags(String.valueOf(FENLETIX.getInstance().getChannelName() + ",versionName: " + FENLETIX.getInstance().getAppVersion()))
+                        .setUserTags(FENLETIX.getInstance().getChannelName() + ",versionName: " + FENLETIX.getInstance().getAppVersion())
                         .setCustomData(token)
                         .build());
             } catch (Throwable e) {
