@@ -37,7 +37,7 @@ public class MoreLoginTypeAdapter extends RecyclerView.Adapter<MoreLoginTypeAdap
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext)
                 .inflate(ResUtils.getLayoutId(mContext, "layout_play_best_login_others_type_item"),
                         viewGroup, false);
@@ -45,16 +45,16 @@ public class MoreLoginTypeAdapter extends RecyclerView.Adapter<MoreLoginTypeAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         // The icon is applied as the view background, not as the image source.
-        viewHolder.imageView.setBackground(showLoginViewWithLoginType(thirdLoginTypes.get(i)));
+        viewHolder.imageView.setBackground(showLoginViewWithLoginType(thirdLoginTypes.get(position)));
         // Spacers are placed so gaps appear only between items. The first item drops its left
         // spacer, the last drops its right one, and middle items keep both. With a single item the
         // first branch wins, so its right spacer stays visible.
-        if (i == 0) {
+        if (position == 0) {
             viewHolder.leftSpaceView.setVisibility(View.GONE);
             viewHolder.rightSpaceView.setVisibility(View.VISIBLE);
-        } else if (i == thirdLoginTypes.size() - 1) {
+        } else if (position == thirdLoginTypes.size() - 1) {
             viewHolder.leftSpaceView.setVisibility(View.VISIBLE);
             viewHolder.rightSpaceView.setVisibility(View.GONE);
         } else {
@@ -63,7 +63,7 @@ public class MoreLoginTypeAdapter extends RecyclerView.Adapter<MoreLoginTypeAdap
         }
         // The click handler reads the index from this tag, which is rewritten on every bind, so a
         // recycled item reports its current position.
-        viewHolder.itemView.setTag(i);
+        viewHolder.itemView.setTag(position);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

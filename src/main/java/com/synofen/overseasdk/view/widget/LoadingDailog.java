@@ -93,7 +93,7 @@ public class LoadingDailog extends Dialog {
 
     CountDownTimer countDownTimer = new CountDownTimer(16000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
